@@ -1,0 +1,40 @@
+package com.dorvovia.lib.util;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+public class ScreenUtils {
+	/**
+	 * Cached from the first context passed in; later calls ignore their own context's metrics.
+	 */
+	private static DisplayMetrics displaymetrics = null;
+	
+	public static int getScreenWidth(Context context)
+	{
+		if (displaymetrics==null)
+			displaymetrics = context.getResources().getDisplayMetrics();
+		
+		int width = displaymetrics.widthPixels;
+		return width;
+	}
+	
+///////////////////////////////////////////////////////////////////////////////////////////////////////	
+	public static int getScreenHeight(Context context)
+	{
+		if (displaymetrics==null)
+			displaymetrics = context.getResources().getDisplayMetrics();
+		
+		int height = displaymetrics.heightPixels;
+		return height;
+	}
+
+///////////////////////////////////////////////////////////////////////////////////////////////////////	
+	public static float Dip(Context ctx, float dimen)
+	{
+		if (displaymetrics==null)
+			displaymetrics = ctx.getResources().getDisplayMetrics();
+		
+		// Converts dp to pixels. For example, density 2.0 and 16 dp give 32 px.
+		return displaymetrics.density * dimen;
+	}
+}
