@@ -16,6 +16,7 @@ public class AppVersionFactory {
 
 	public static AppVersionInfo parseResult(String wsResponse) throws ParserConfigurationException, SAXException, IOException {
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		SAXParser parser = factory.newSAXParser();
 
 		XMLReader xr = parser.getXMLReader();

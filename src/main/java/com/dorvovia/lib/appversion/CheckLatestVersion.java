@@ -12,6 +12,7 @@ import com.dorvovia.lib.ajax.Ajax;
 import com.dorvovia.lib.util.CLog;
 import com.dorvovia.lib.util.FileDownload;
 import com.dorvovia.lib.util.IntentHelper;
+import com.dorvovia.lib.util.PackageUtils;
 
 import java.util.ArrayList;
 import java.util.EventListener;
@@ -154,8 +155,7 @@ public class CheckLatestVersion {
 		ed.commit();
 
 		boolean ret = false;
-		if (latestVersion.mVersionCode > 0) {
-			// todo: check if there's a new version
+		if (latestVersion.mVersionCode > PackageUtils.getVersionCode(mContext)) {
 			ret = true;
 		}
 

@@ -20,6 +20,7 @@ public class AboutFactory {
 			throws ParserConfigurationException, SAXException, IOException {
 		XMLReader xr;
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		spf.setNamespaceAware(true);
 		SAXParser sp;
 		sp = spf.newSAXParser();
 		xr = sp.getXMLReader();

@@ -22,6 +22,7 @@ public class AnswerFactory {
 			throws ParserConfigurationException, SAXException, IOException {
 		XMLReader xr;
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		spf.setNamespaceAware(true);
 		SAXParser sp;
 		sp = spf.newSAXParser();
 		xr = sp.getXMLReader();

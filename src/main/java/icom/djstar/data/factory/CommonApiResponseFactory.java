@@ -25,6 +25,7 @@ public class CommonApiResponseFactory {
 			try {
 				XMLReader xr;
 				SAXParserFactory spf = SAXParserFactory.newInstance();
+				spf.setNamespaceAware(true);
 				SAXParser sp;
 				sp = spf.newSAXParser();
 				xr = sp.getXMLReader();

@@ -21,6 +21,7 @@ public class NewsDetailFactory {
 	public static NewsDetail parseResult(String wsResponse)
 			throws ParserConfigurationException, SAXException, IOException {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		spf.setNamespaceAware(true);
 		SAXParser sp = spf.newSAXParser();
 		XMLReader xr = sp.getXMLReader();
 		// do not resolve external entities from the response

@@ -19,7 +19,9 @@ public class VideosListFactory {
      * caller.
      */
     public static VideosList parseResult(String wsResponse) throws ParserConfigurationException, SAXException, IOException {
-        XMLReader xr = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+        SAXParserFactory spf = SAXParserFactory.newInstance();
+        spf.setNamespaceAware(true);
+        XMLReader xr = spf.newSAXParser().getXMLReader();
         try {
             // External entities are switched off, so the document cannot make the parser load
             // outside files or URLs.

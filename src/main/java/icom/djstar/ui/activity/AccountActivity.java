@@ -179,6 +179,7 @@ public class AccountActivity extends SherlockFragmentActivity {
 	            			@Override
 	                        public void onClick(DialogInterface dialog, int which)
 	                        {
+	                        	doCancelService();
 	                        }
 	            		})
 	            		.setNegativeButton("Thôi", null)

@@ -291,8 +291,6 @@ public class MainActivity extends BaseActivity
 			if (!disableSliding) {
 				toggle();
 			}
-			// isSlidingOpen is set to true even when sliding is disabled and toggle() was skipped.
-			isSlidingOpen = true;
 			break;
 		case R.id.miexit:
 			finish();
@@ -874,8 +872,7 @@ public class MainActivity extends BaseActivity
 			VodListFragment currFrag = (VodListFragment) getSupportFragmentManager()
 					.findFragmentById(R.id.fragment_container);
 
-			// When the fragment is reused, extraParam is not passed on. Only the title and
-			// category reach the existing fragment.
+			currFrag.mExtraParam = extraParam;
 			currFrag.loadVoDsList(title, catId, true);
 		} else {
 			VodListFragment vodFrag = new VodListFragment();

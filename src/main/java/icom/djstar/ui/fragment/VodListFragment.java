@@ -261,6 +261,9 @@ public class VodListFragment extends SherlockListFragment implements
 		} else {
 			url = WSConfig.getAllVideosUrl(currentPage, 12);
 		}
+		if (mExtraParam != null && mExtraParam.length() > 0) {
+			url += "&" + mExtraParam;
+		}
 		mAjax.call(url, new Ajax.AjaxListener() {
 
 			@Override

@@ -1,0 +1,7 @@
+package icom.djstar.data.model;
+
+/**
+ * Result of AnswerFactory. No caller reads a field of it.
+ */
+public class Answer {
+}
