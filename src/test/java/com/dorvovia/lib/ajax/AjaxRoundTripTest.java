@@ -1,0 +1,36 @@
+package com.dorvovia.lib.ajax;
+
+import static org.junit.Assert.assertEquals;
+
+import icom.djstar.ServerTestCase;
+import icom.djstar.data.config.WSConfig;
+import icom.djstar.data.factory.VODStreamsFactory;
+import icom.djstar.data.model.VideoStream;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** A request made the app's way reaches the stand-in service and comes back parsed. */
+public class AjaxRoundTripTest extends ServerTestCase {
+
+	@Test
+	public void streamComesBackDecrypted() throws Exception {
+		final String[] body = new String[1];
+		new Ajax(RuntimeEnvironment.getApplication()).timeout(0).call(WSConfig.getVodStreamUrl("3"),
+				new Ajax.AjaxListener() {
+					@Override
+					public boolean onFinish(String url, String result, int status) {
+						body[0] = result;
+						return false;
+					}
+
+					@Override
+					public void onCacheHit(String url, String result) {
+					}
+				});
+		waitUntil(() -> body[0] != null);
+		VideoStream stream = new VODStreamsFactory().parseResult(body[0]);
+		assertEquals("http://127.0.0.1/media/vod/bien-nho.m3u8", stream.mUrl);
+		assertEquals("Biển nhớ", stream.mContent);
+	}
+}
