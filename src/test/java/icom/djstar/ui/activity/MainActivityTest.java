@@ -4,18 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import icom.djstar.ServerTestCase;
 import icom.djstar.ui.adapter.SlidingMenuItem;
+import icom.djstar.ui.fragment.AllNewsFragment;
+import icom.djstar.ui.fragment.AllVideosFragment;
 import icom.djstar.ui.fragment.HomePageFragment2;
+import icom.djstar.ui.fragment.PlayGameFragment;
 import icom.djstar.ui.fragment.MainSlidingMenuFragment;
 import mobile.tvshow.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MainActivityTest extends ServerTestCase {
 
@@ -42,6 +56,21 @@ public class MainActivityTest extends ServerTestCase {
 		throw new AssertionError("no menu item " + title);
 	}
 
+	/** Picks a sliding-menu row as the user taps it. */
+	private static void pick(MainActivity activity, String title) throws Exception {
+		ListView list = ((MainSlidingMenuFragment) activity.getSupportFragmentManager()
+				.findFragmentById(R.id.menu_frame)).getListView();
+		ListAdapter a = list.getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			if (title.equals(((SlidingMenuItem) a.getItem(i)).getTitle())) {
+				list.performItemClick(a.getView(i, null, list), i, a.getItemId(i));
+				waitUntil(() -> true);
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + title);
+	}
+
 	private static Fragment content(MainActivity activity) {
 		return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 	}
@@ -59,5 +88,76 @@ public class MainActivityTest extends ServerTestCase {
 		assertEquals("Video", pager.getAdapter().getPageTitle(0));
 		assertEquals("Khuyến mãi", pager.getAdapter().getPageTitle(1));
 		assertEquals("Tin Tức", pager.getAdapter().getPageTitle(2));
+	}
+
+	@Test
+	public void versionCheckOffersOnlyANewerVersion() throws Exception {
+		// the server's version 2 is newer than the installed 1
+		start();
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("New version available", shadowOf(dialog).getTitle().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitUntil(() -> !dialog.isShowing());
+
+		ShadowAlertDialog.reset();
+		server.setLatestVersionCode(1);
+		MainActivity activity = start();
+		settle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		ShadowAlertDialog.reset();
+		server.setLatestVersionCode(3);
+		activity = start();
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		Intent market = shadowOf(activity).getNextStartedActivity();
+		assertEquals("market://details?id=mobile.tvshow", market.getDataString());
+	}
+
+	@Test
+	public void slidingMenuOpensEachPart() throws Exception {
+		MainActivity activity = start();
+		View panel = activity.findViewById(R.id.menu_frame);
+		activity.findViewById(R.id.menu_icon).performClick();
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		assertTrue(activity.isSlidingOpen);
+
+		pick(activity, "Hài kịch");
+		assertTrue(content(activity) instanceof AllVideosFragment);
+		assertEquals(1, ((ViewPager) content(activity).getView().findViewById(R.id.pager)).getCurrentItem());
+		assertEquals(View.GONE, panel.getVisibility());
+		assertFalse(activity.isSlidingOpen);
+
+		pick(activity, "Tin thể thao");
+		assertTrue(content(activity) instanceof AllNewsFragment);
+		assertEquals(1, ((ViewPager) content(activity).getView().findViewById(R.id.pager)).getCurrentItem());
+
+		pick(activity, activity.getString(R.string.play_game));
+		assertTrue(content(activity) instanceof PlayGameFragment);
+
+		pick(activity, activity.getString(R.string.trang_chu));
+		assertTrue(content(activity) instanceof HomePageFragment2);
+
+		pick(activity, activity.getString(R.string.about));
+		assertEquals(AboutActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		pick(activity, activity.getString(R.string.mobifone_portal));
+		assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void backOnHomeAsksBeforeExit() throws Exception {
+		MainActivity activity = start();
+		ShadowAlertDialog.reset();
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(activity.getString(R.string.s_exit_confirmation), shadowOf(dialog).getMessage().toString());
+		assertFalse(activity.isFinishing());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(activity::isFinishing);
 	}
 }
