@@ -360,6 +360,7 @@ public class AccountDialogFragment extends DialogFragment {
      * owned by the activity, not by this dialog, so it stays up until onFinish hides it.
      */
     private void register3g(final String msisdn) {
+        final FragmentActivity activity = getActivity();
         progressBar.show();
         Subscriber.isLoggedInWiFi = false;
         mAjaxRegister = new Ajax(getActivity()).timeout(0);
@@ -375,7 +376,7 @@ public class AccountDialogFragment extends DialogFragment {
                     CLog.d(TAG, "RESGITER result: " + json);
                     int errorCode = DTGApiResult.getErrorCode(json);
                     if (errorCode == 0) {// dang ky thanh cong
-                        new MessageDialogFragmentBuilder(getActivity())
+                        new MessageDialogFragmentBuilder(activity)
                                 .setTitle("Đăng ký thành công")
                                 .setIcon(
                                         android.R.drawable.ic_dialog_alert)
@@ -384,7 +385,7 @@ public class AccountDialogFragment extends DialogFragment {
                                 .show();
                         dismiss();
                     } else if(errorCode == 5) {
-                        new ConfirmationDialogFragmentBuilder(getActivity())
+                        new ConfirmationDialogFragmentBuilder(activity)
                                 .setTitle("Đăng ký không thành công")
                                 .setMessage(
                                         "Thuê bao đang sử dụng gói cước, nếu không nhớ mật khẩu, "
@@ -401,7 +402,7 @@ public class AccountDialogFragment extends DialogFragment {
                                         }).setNegativeButton("Quay lại", null)
                                 .show();
                     } else {
-                        new MessageDialogFragmentBuilder(getActivity())
+                        new MessageDialogFragmentBuilder(activity)
                                 .setTitle("Đăng ký không thành công")
                                 .setIcon(
                                         android.R.drawable.ic_dialog_alert)
@@ -415,7 +416,7 @@ public class AccountDialogFragment extends DialogFragment {
 
                     return true;
                 } else {
-                    new MessageDialogFragmentBuilder(getActivity())
+                    new MessageDialogFragmentBuilder(activity)
                             .setTitle("Không kết nối")
                             .setIcon(android.R.drawable.ic_dialog_alert)
                             .setMessage(
