@@ -290,8 +290,8 @@ public class VodListFragment extends SherlockListFragment implements
 	}
 
 	/**
-	 * A non-empty list is appended. An empty list shows the empty-content message, on any page. A
-	 * null list shows an error toast.
+	 * A non-empty list is appended. An empty list ends load-more and shows the empty-content
+	 * message, on any page. A null list shows an error toast.
 	 */
 	protected void onVodsLoad(String result) {
 
@@ -313,6 +313,7 @@ public class VodListFragment extends SherlockListFragment implements
 							}
 
 							if (mVodList.getCount() <= 0) {
+								vodListView.noLoadMore();
 								showEmptyContent();
 							}
 						} else {
