@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -148,9 +149,10 @@ public class PlayGameFragment extends SherlockFragment implements
         // Fetches the user's total mark and stores it in preferences. It does not update the
         // screen.
         progressBar.show();
-        msisdn = Subscriber.getCurrentMsisdn(getActivity());
+        final FragmentActivity activity = getActivity();
+        msisdn = Subscriber.getCurrentMsisdn(activity);
 
-        mGetMarkAjax = new Ajax(getActivity()).timeout(0);
+        mGetMarkAjax = new Ajax(activity).timeout(0);
 
         mGetMarkAjax.call(WSConfig.getMark(msisdn),
                 new Ajax.AjaxListener() {
@@ -165,11 +167,11 @@ public class PlayGameFragment extends SherlockFragment implements
                         }
                         if (DTGApiResult.getErrorCode(result) == 0) {
                             int mark = getTotalPoint(result);
-                            SharedPreferences.Editor prefEdt = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).edit();
+                            SharedPreferences.Editor prefEdt = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit();
                             prefEdt.putInt(POINTS, mark);
                             prefEdt.commit();
                         } else {
-                            new MessageDialogFragment.MessageDialogFragmentBuilder(getActivity())
+                            new MessageDialogFragment.MessageDialogFragmentBuilder(activity)
                                     .setTitle("Không kết nối")
                                     .setIcon(android.R.drawable.ic_dialog_alert)
                                     .setMessage(
