@@ -5,7 +5,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Reads the alert text from the message leaf, at any depth, into mMess. mMess stays null without one.
+ * Reads the alert or about text from the message leaf, at any depth, into mMess. mMess stays null without one.
  */
 class MessageHandler extends DefaultHandler {
 	private StringBuilder mSb;

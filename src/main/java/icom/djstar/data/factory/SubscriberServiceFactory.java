@@ -1,43 +1,14 @@
 package icom.djstar.data.factory;
 
-import com.dorvovia.lib.util.CLog;
-
 import icom.djstar.data.model.SubscriberService;
-
-import java.io.StringReader;
-
-import javax.xml.parsers.SAXParserFactory;
-
-import org.xml.sax.InputSource;
-import org.xml.sax.XMLReader;
 
 /**
  * Parses the subscriber info response with SubscriberHandler.
  */
 public class SubscriberServiceFactory extends BaseFactory<SubscriberService> {
-	public static final String TAG = SubscriberServiceFactory.class.getSimpleName();
-
-	/**
-	 * Blocking parse with a new parser and handler per call. Any error, a null wsResponse
-	 * included, is logged and gives null.
-	 */
 	@Override
 	public SubscriberService parseResult(String wsResponse) {
-		try {
-			SAXParserFactory spf = SAXParserFactory.newInstance();
-			spf.setNamespaceAware(true);
-			XMLReader xr = spf.newSAXParser().getXMLReader();
-			// do not resolve external entities from the response
-			xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-
-			SubscriberHandler dataHandler = new SubscriberHandler();
-			xr.setContentHandler(dataHandler);
-			xr.parse(new InputSource(new StringReader(wsResponse)));
-			return dataHandler.mSubscriberService;
-		} catch (Exception e) {
-			CLog.e(TAG, "Parse error: " + e.getMessage());
-			return null;
-		}
+		SubscriberHandler dataHandler = new SubscriberHandler();
+		return parse(wsResponse, dataHandler) ? dataHandler.mSubscriberService : null;
 	}
 }

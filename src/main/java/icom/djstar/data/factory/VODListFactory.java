@@ -1,43 +1,14 @@
 package icom.djstar.data.factory;
 
-import com.dorvovia.lib.util.CLog;
-
 import icom.djstar.data.model.VODList;
-
-import java.io.StringReader;
-
-import javax.xml.parsers.SAXParserFactory;
-
-import org.xml.sax.InputSource;
-import org.xml.sax.XMLReader;
 
 /**
  * Parses a video list response (Video_DJ records) with VODListHandler.
  */
 public class VODListFactory extends BaseFactory<VODList> {
-	public static final String TAG = VODListFactory.class.getSimpleName();
-
-	/**
-	 * Blocking parse with a new parser and handler per call. Any error, a null wsResponse
-	 * included, is logged and gives null.
-	 */
 	@Override
 	public VODList parseResult(String wsResponse) {
-		try {
-			SAXParserFactory spf = SAXParserFactory.newInstance();
-			spf.setNamespaceAware(true);
-			XMLReader xr = spf.newSAXParser().getXMLReader();
-			// do not resolve external entities from the response
-			xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-
-			VODListHandler dataHandler = new VODListHandler();
-			xr.setContentHandler(dataHandler);
-			xr.parse(new InputSource(new StringReader(wsResponse)));
-			return dataHandler.mVODList;
-		} catch (Exception e) {
-			CLog.e(TAG, "Parse error: " + e.getMessage());
-			return null;
-		}
+		VODListHandler dataHandler = new VODListHandler();
+		return parse(wsResponse, dataHandler) ? dataHandler.mVODList : null;
 	}
 }
