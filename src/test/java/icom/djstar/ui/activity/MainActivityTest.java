@@ -18,6 +18,8 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
+
 import icom.djstar.ServerTestCase;
 import icom.djstar.ui.adapter.SlidingMenuItem;
 import icom.djstar.ui.fragment.AllNewsFragment;
@@ -146,6 +148,14 @@ public class MainActivityTest extends ServerTestCase {
 
 		pick(activity, activity.getString(R.string.mobifone_portal));
 		assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+
+		// the home key opens and closes the menu too, and the flag follows the panel
+		ActionMenuItem home = new ActionMenuItem(activity, 0, android.R.id.home, 0, 0, "");
+		activity.onOptionsItemSelected(home);
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		activity.onOptionsItemSelected(home);
+		assertEquals(View.GONE, panel.getVisibility());
+		assertFalse(activity.isSlidingOpen);
 	}
 
 	@Test
