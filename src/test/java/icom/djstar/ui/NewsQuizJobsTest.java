@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListAdapter;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** News (J10), quiz (J8), points summary (J9) and about (J19) against the stand-in server. */
 public class NewsQuizJobsTest extends ServerTestCase {
@@ -124,6 +126,11 @@ public class NewsQuizJobsTest extends ServerTestCase {
 		// the list's end brings the next page
 		list.setSelection(11);
 		waitUntil(() -> news.getListAdapter().getCount() == 15);
+		// past the last page: a notice, and load-more ends (its footer spinner hidden)
+		list.setSelection(14);
+		waitUntil(() -> "Dữ liệu đang được cập nhật.".equals(ShadowToast.getTextOfLatestToast()));
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		assertEquals(View.GONE, ((ViewGroup) footer).getChildAt(0).getVisibility());
 
 		list.performItemClick(row, 1, 1);
 		Intent intent = shadowOf(activity).getNextStartedActivity();

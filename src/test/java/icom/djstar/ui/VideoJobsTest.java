@@ -190,6 +190,11 @@ public class VideoJobsTest extends ServerTestCase {
 		Intent play = shadowOf(activity).getNextStartedActivity();
 		assertEquals(VodPlayerActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals("2", ((VOD) play.getParcelableExtra(VodPlayerActivity.INTENT_EXTRA_VOD)).mId);
+		// the player shows the list's video name as its title
+		VodPlayerActivity player = Robolectric.buildActivity(VodPlayerActivity.class, play).setup().get();
+		final RPlayerView view = (RPlayerView) player.findViewById(R.id.playerView);
+		waitUntil(() -> view.getMediaUrl() != null);
+		assertEquals("Hà Nội mùa thu", ((TextView) player.findViewById(R.id.videoTitle)).getText().toString());
 	}
 
 	@Test

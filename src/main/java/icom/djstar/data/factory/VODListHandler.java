@@ -71,7 +71,7 @@ class VODListHandler extends DefaultHandler {
             } else if (localName.equals("CVideo_ID")) {
                 mCurrentAsset.mCvideo_ID = mSb.toString();
             } else if (localName.equals("Video_Name")) {
-                mCurrentAsset.mVideo_Name = mSb.toString();
+                mCurrentAsset.mVideo_Name = mCurrentAsset.mName = mSb.toString();
             } else if (localName.equals("ImageWap")) {
                 mCurrentAsset.mImageWap = mSb.toString();
             } else if (localName.equals("Brief")) {

@@ -311,10 +311,11 @@ public class NewsListFragment extends SherlockListFragment implements
 			if (result != null && result.getCount() > 0) {
 				updateList(result);
 			} else {
-				// A null or empty page leaves the list unchanged, shows a notice and stops the
-				// spinner.
+				// A null or empty page leaves the list unchanged, shows a notice, ends load-more (its
+				// footer spinner stops) and hides the progress bar.
 				Misc.makeShortToast(getActivity(),
 						"Dữ liệu đang được cập nhật.");
+				vodListView.noLoadMore();
 				if (mProgressBar.getVisibility() == View.VISIBLE) {
 					mProgressBar.setVisibility(View.GONE);
 				}
