@@ -263,17 +263,17 @@ public final class StandInServer {
 		} else if ("/api/quiz/questions".equals(path)) {
 			return questions();
 		} else if ("/api/quiz/answer".equals(path)) {
-			return answer(param(p, "msisdn"), param(p, "question_id"), param(p, "answer"));
+			return answer(number(param(p, "msisdn")), param(p, "question_id"), param(p, "answer"));
 		} else if ("/api/quiz/mark".equals(path)) {
-			return value(subscriber(param(p, "msisdn")).points);
+			return value(subscriber(number(param(p, "msisdn"))).points);
 		} else if ("/api/quiz/answer_count".equals(path)) {
-			return value(subscriber(param(p, "msisdn")).answers.size());
+			return value(subscriber(number(param(p, "msisdn"))).answers.size());
 		} else if ("/api/quiz/alert".equals(path)) {
 			return message(mData.alert);
 		} else if ("/api/subscriber/info".equals(path)) {
 			return subscriberInfo();
 		} else if ("/api/subscriber/check3g".equals(path)) {
-			return subscriber(param(p, "msisdn")).registered ? value(0) : code(4);
+			return subscriber(number(param(p, "msisdn"))).registered ? value(0) : code(4);
 		} else if ("/api/subscriber/register3g".equals(path)) {
 			return register(param(p, "msisdn"), null);
 		} else if ("/api/subscriber/register_wifi".equals(path)) {
@@ -284,7 +284,7 @@ public final class StandInServer {
 		} else if ("/api/subscriber/login".equals(path)) {
 			return login(param(p, "msisdn"), param(p, "password"));
 		} else if ("/api/subscriber/destroy".equals(path)) {
-			return destroy(param(p, "msisdn"));
+			return destroy(number(param(p, "msisdn")));
 		} else if ("/api/subscriber/email".equals(path)) {
 			return registerEmail(param(p, "email"));
 		} else if ("/api/service/purchase".equals(path)) {
@@ -609,6 +609,14 @@ public final class StandInServer {
 	private String current() {
 		String auto = normalize(mAutoDetectedMsisdn);
 		return auto.length() > 0 ? auto : mLastLogin;
+	}
+
+	/**
+	 * The number of a subscriber call (3G check, cancel, quiz answer, mark and count): the one it
+	 * sends, or when it sends none the connection's subscriber, as the operator knows it over 3G.
+	 */
+	private String number(String msisdn) {
+		return normalize(msisdn).length() > 0 ? msisdn : current();
 	}
 
 	private String purchase(String service) {

@@ -269,6 +269,19 @@ public class AccountJobsTest extends ServerTestCase {
 	}
 
 	@Test
+	public void cancelServiceOfA3GSubscriberDestroysTheDetectedNumber() throws Exception {
+		server.registerNumber(AUTO, "secret");
+		MainActivity a = main();
+		detect();
+		// never logged in over WiFi: the cancel sends no number, the server knows it over 3G
+		pick(a, "destroy_service");
+		alert("Bạn có muốn hủy dịch vụ?");
+		press(DialogInterface.BUTTON_POSITIVE);
+		alert("Bạn đã hủy dịch vụ thành công");
+		assertEquals("{\"code\":\"4\"}", get(WSConfig.getIComCheck3GLogin(AUTO)));
+	}
+
+	@Test
 	public void packagesAreBoughtWhenPaidListedAndCancelled() throws Exception {
 		detect();
 		AccountActivity a = Robolectric.buildActivity(AccountActivity.class).setup().get();

@@ -166,7 +166,32 @@ public class NewsQuizJobsTest extends ServerTestCase {
 	}
 
 	@Test
-	public void quizGuestSeesAlertAndPlayLeadsTo3GCheckOrWifiLogin() throws Exception {
+	public void quizRegistersAPaidDetected3GNumberWhoseAnswersCount() throws Exception {
+		server.setPaid(MSISDN, true);
+		final MainActivity activity = start();
+		AppClass.getMsisdn(activity, 0);
+		waitUntil(() -> AppClass.accountInfo != null);
+		clickMenu(activity, "play_game");
+		settle();
+		final Fragment game = content(activity);
+		waitUntil(() -> text(game, R.id.textTitle).startsWith("Trả lời đúng 5 câu hỏi"));
+		Button play = (Button) game.getView().findViewById(R.id.btnAnswer1);
+		// the 3G check finds the number unregistered and offers registration
+		play.performClick();
+		nextAlert(null);
+		assertEquals("Đăng ký dịch vụ", title(alert()));
+		alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> "Câu hỏi 1".equals(text(game, R.id.textTitle)));
+		// the answer sends no number; it counts for the detected one
+		final AlertDialog before = alert();
+		play.performClick();
+		nextAlert(before);
+		assertEquals("Chính xác!", title(alert()));
+		assertTrue(message(alert()), message(alert()).contains("Bạn đang có 1000 điểm"));
+	}
+
+	@Test
+	public void quizGuestSeesAlertAndPlayWithoutANumberOpensWifiLogin() throws Exception {
 		final MainActivity activity = start();
 		clickMenu(activity, "play_game");
 		settle();
@@ -176,16 +201,7 @@ public class NewsQuizJobsTest extends ServerTestCase {
 		Button play = (Button) game.getView().findViewById(R.id.btnAnswer1);
 		assertEquals("Chơi game", play.getText().toString());
 		assertEquals(View.GONE, game.getView().findViewById(R.id.btnAnswer2).getVisibility());
-
-		// with an auto-detected number: the 3G check finds it unregistered and offers registration
-		AppClass.getMsisdn(activity, 0);
-		waitUntil(() -> AppClass.accountInfo != null);
-		play.performClick();
-		nextAlert(null);
-		assertEquals("Đăng ký dịch vụ", title(alert()));
-		alert().dismiss();
-
-		// without one: the WiFi login dialog
+		// no number detected: the WiFi login dialog
 		AppClass.accountInfo = null;
 		server.setAutoDetectedMsisdn("");
 		play.performClick();
