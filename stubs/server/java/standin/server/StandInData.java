@@ -243,15 +243,6 @@ final class StandInData {
 		return null;
 	}
 
-	String videoCategoryName(String id) {
-		for (Category c : videoCategories) {
-			if (c.id.equals(id)) {
-				return c.name;
-			}
-		}
-		return "";
-	}
-
 	private static void readCategories(Element parent, List<Category> into) {
 		for (Element e : children(parent, "category")) {
 			Category c = new Category();

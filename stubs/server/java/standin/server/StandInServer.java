@@ -399,14 +399,11 @@ public final class StandInServer {
 			x.open("group").attr("name", g.name).attr("more_params", g.moreParams);
 			for (String id : g.videoIds) {
 				StandInData.Video v = mData.video(id);
-				x.open("vod").attr("id", v.id).attr("create_date", v.time).attr("modify_date", v.time);
-				x.attr("view_count", "" + v.views).attr("favorite_count", "0");
-				x.attr("like_count", "" + v.likes).attr("dislike_count", "" + v.dislikes);
+				x.open("vod").attr("id", v.id).attr("view_count", "" + v.views);
 				Integer rating = mRatings.get(v.id);
 				x.attr("rating_count", rating == null ? "0" : "1").attr("rating", rating == null ? "0" : "" + rating);
-				x.attr("episode_count", "1").attr("is_serie", "0").attr("episode_number", "1").attr("status", "1");
-				x.leaf("name", v.name).leaf("category", mData.videoCategoryName(v.category));
-				x.leaf("image", "").leaf("short_description", v.brief).leaf("duration", "" + v.duration);
+				x.attr("episode_count", "1").attr("is_serie", "0");
+				x.leaf("name", v.name).leaf("image", "").leaf("duration", "" + v.duration);
 				x.close();
 			}
 			for (String id : g.channelIds) {

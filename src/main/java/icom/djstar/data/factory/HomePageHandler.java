@@ -88,19 +88,12 @@ class HomePageHandler extends DefaultHandler {
 			mInsideVod = true;
 
 			mCurrentAsset.mId = atts.getValue("id");
-			// The same attributes as VODEpisodeListHandler reads for an episode.
-			mCurrentAsset.mCreate_Date = atts.getValue("create_date");
-			mCurrentAsset.mModify_Date = atts.getValue("modify_date");
+			// The attributes a home page row shows, read as VODEpisodeListHandler reads them.
 			mCurrentAsset.mView_Count = DataTypeUtils.parseInt(atts.getValue("view_count"), 0);
-			mCurrentAsset.mFavorite_Count = DataTypeUtils.parseInt(atts.getValue("favorite_count"), 0);
-			mCurrentAsset.mLike_Count = DataTypeUtils.parseInt(atts.getValue("like_count"), 0);
-			mCurrentAsset.mDislike_Count = DataTypeUtils.parseInt(atts.getValue("dislike_count"), 0);
 			mCurrentAsset.mRating_Count = DataTypeUtils.parseInt(atts.getValue("rating_count"), 0);
 			mCurrentAsset.mRating = DataTypeUtils.parseDouble(atts.getValue("rating"), 0.0);
 			mCurrentAsset.mEpisodeCount = DataTypeUtils.parseInt(atts.getValue("episode_count"), 1);
 			mCurrentAsset.mIsSeries = (DataTypeUtils.parseInt(atts.getValue("is_serie"), 0) == 1);
-			mCurrentAsset.mEpisodeNumber = DataTypeUtils.parseInt(atts.getValue("episode_number"), 1);
-			mCurrentAsset.mStatus = DataTypeUtils.parseInt(atts.getValue("status"), 1);
 			mCurrentAsset.mGroupName = mCurrentGroupName;
 			mCurrentAsset.mGroupParam = mCurrentGroupParam;
 			mCurrentAsset.mGroupId = mCurrentGroupId;
@@ -142,12 +135,8 @@ class HomePageHandler extends DefaultHandler {
 			if (mInsideVod) {
 				if (localName.equals("name")) {
 					mCurrentAsset.mName = mSb.toString();
-				} else if (localName.equals("category")) {
-					mCurrentAsset.mCategory = mSb.toString();
 				} else if (localName.equals("image")) {
 					mCurrentAsset.mImageUrl = mSb.toString();
-				} else if (localName.equals("short_description")) {
-					mCurrentAsset.mShortDescription = mSb.toString();
 				} else if (localName.equals("duration")) {
 					mCurrentAsset.mDuration = mSb.toString();
 				}
