@@ -78,7 +78,7 @@ public final class AjaxOperation implements RequestService.Operation {
 			resultBundle.putString(BUNDLE_EXTRA_AJAX_STRING_RESPONSE, response);
 		} catch (Exception ex) {
 			CLog.e(TAG, "ERROR:" + ex.getMessage());
-			resultBundle.putString(BUNDLE_EXTRA_AJAX_STRING_RESPONSE, null);
+			throw ex;
 		}
 
 		return resultBundle;

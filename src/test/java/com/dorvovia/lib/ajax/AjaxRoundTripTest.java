@@ -1,6 +1,7 @@
 package com.dorvovia.lib.ajax;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import icom.djstar.ServerTestCase;
 import icom.djstar.data.config.WSConfig;
@@ -32,5 +33,26 @@ public class AjaxRoundTripTest extends ServerTestCase {
 		VideoStream stream = new VODStreamsFactory().parseResult(body[0]);
 		assertEquals("http://127.0.0.1/media/vod/bien-nho.m3u8", stream.mUrl);
 		assertEquals("Biển nhớ", stream.mContent);
+	}
+
+	@Test
+	public void aFailedRequestReachesTheCallerAsAnError() throws Exception {
+		final Object[] outcome = new Object[2];
+		new Ajax(RuntimeEnvironment.getApplication()).timeout(0).call("http://127.0.0.1:" + server.port() + "/missing",
+				new Ajax.AjaxListener() {
+					@Override
+					public boolean onFinish(String url, String result, int status) {
+						outcome[0] = result;
+						outcome[1] = status;
+						return false;
+					}
+
+					@Override
+					public void onCacheHit(String url, String result) {
+					}
+				});
+		waitUntil(() -> outcome[1] != null);
+		assertNull(outcome[0]);
+		assertEquals(Ajax.STATUS_CONNECTION_ERROR, outcome[1]);
 	}
 }
