@@ -18,7 +18,7 @@ public final class BaseWSConfig {
 	// device type identify, 1-android
 	public static final String PARAM_DEVICE_TYPE = "device_type_id";
 	public final static String DEVICE_TYPE_ANDROID = "1";
-	public final static String API_HOST = "http://toolbox.example";
+	public final static String API_HOST = "https://toolbox.example";
 	public final static String API_PATH = "/game_toolbox/index.php/";
 
 	public final static String PARAM_APP_NAME = "app_name";
@@ -58,7 +58,7 @@ public final class BaseWSConfig {
 
 	private static Uri.Builder uriBuilderFromPath(String path, boolean authenRequired) {
 		Uri.Builder uri = Uri.parse(API_HOST).buildUpon();
-		uri.path(API_PATH + path);
+		uri.path(path);
 		uri.appendQueryParameter(PARAM_API_KEY, Ajax.API_KEY);
 		uri.appendQueryParameter(PARAM_DEVICE_TYPE, DEVICE_TYPE_ANDROID);
 

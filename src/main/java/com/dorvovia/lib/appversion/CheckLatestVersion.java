@@ -42,7 +42,7 @@ public class CheckLatestVersion {
 		private static final String PARAM_APP_NAME = "app_name";
 		private static final String ACTION_GET_LATEST_VERSION = "getLastVersion";
 
-		private static final String API_HOST = "http://api.update-service.example/";
+		private static final String API_HOST = "https://api.update-service.example/";
 		private static final String API_PATH = "index.php/";
 		private static final String API_APP_VERSION = API_PATH + "app/";
 

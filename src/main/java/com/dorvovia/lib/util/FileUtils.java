@@ -179,9 +179,10 @@ public class FileUtils {
 	
 	public static String readTextFile(File file)
 	{
+		BufferedReader myReader = null;
 		try {
 		    FileInputStream fIn = new FileInputStream(file);
-		    BufferedReader myReader = new BufferedReader(
+		    myReader = new BufferedReader(
 		            new InputStreamReader(fIn));
 		    // Every line gets "\n", including a last line that had no terminator, and "\r\n"
 		    // endings become "\n". An empty file gives "". Any exception gives null.
@@ -195,6 +196,8 @@ public class FileUtils {
 		    return aBuffer;
 		} catch (Exception e) {
 		    e.printStackTrace();
+		} finally {
+		    try { if (myReader != null) myReader.close(); } catch (IOException e) { }
 		}
 		return null;
 	}
@@ -223,10 +226,11 @@ public class FileUtils {
 	
 	public static boolean writeTextFile(File file, final String data)
 	{
+		OutputStreamWriter myOutWriter = null;
 		try {
             // Overwrites any existing content and uses the platform default charset.
             FileOutputStream fOut = new FileOutputStream(file);
-            OutputStreamWriter myOutWriter =new OutputStreamWriter(fOut);
+            myOutWriter =new OutputStreamWriter(fOut);
             myOutWriter.write(data);
             myOutWriter.close();
             fOut.close();
@@ -234,6 +238,8 @@ public class FileUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			try { if (myOutWriter != null) myOutWriter.close(); } catch (IOException e) { }
 		}
 	}
 	

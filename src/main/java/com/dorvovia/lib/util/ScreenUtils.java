@@ -5,14 +5,14 @@ import android.util.DisplayMetrics;
 
 public class ScreenUtils {
 	/**
-	 * Cached from the first context passed in; later calls ignore their own context's metrics.
+	 * The last context's metrics; width and height read them again at each call, as the screen
+	 * may have rotated.
 	 */
 	private static DisplayMetrics displaymetrics = null;
 	
 	public static int getScreenWidth(Context context)
 	{
-		if (displaymetrics==null)
-			displaymetrics = context.getResources().getDisplayMetrics();
+		displaymetrics = context.getResources().getDisplayMetrics();
 		
 		int width = displaymetrics.widthPixels;
 		return width;
@@ -21,8 +21,7 @@ public class ScreenUtils {
 ///////////////////////////////////////////////////////////////////////////////////////////////////////	
 	public static int getScreenHeight(Context context)
 	{
-		if (displaymetrics==null)
-			displaymetrics = context.getResources().getDisplayMetrics();
+		displaymetrics = context.getResources().getDisplayMetrics();
 		
 		int height = displaymetrics.heightPixels;
 		return height;

@@ -27,14 +27,14 @@ public class SystemUtil {
 		// failure or a non-zero exit without output.
 		String res  = null;
 		String ret = "";
+		Process process = null;
 		try
 		{   
-			Process process = null;
 			if (getOuput)
 			{
-				// Runtime.exec splits this string on whitespace, so with root the command words
-				// reach su as separate arguments after -c.
-				process = Runtime.getRuntime().exec(runAsRoot?"su -c "+command:command);
+				// With root the whole command reaches su as the one argument after -c.
+				process = runAsRoot ? Runtime.getRuntime().exec(new String[] {"su", "-c", command})
+						: Runtime.getRuntime().exec(command);
 			}
 			else
 			{
@@ -92,6 +92,12 @@ public class SystemUtil {
 		{
 			e.printStackTrace();
 			CLog.e(TAG,"Error executing command: "+command);  
+		}
+		finally
+		{
+			// closes the process's pipes
+			if (process != null)
+				process.destroy();
 		}
 		return res;
 	}	 

@@ -2,6 +2,7 @@ package com.dorvovia.lib.ajax;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import icom.djstar.ServerTestCase;
 import icom.djstar.data.config.WSConfig;
@@ -54,5 +55,12 @@ public class AjaxRoundTripTest extends ServerTestCase {
 		waitUntil(() -> outcome[1] != null);
 		assertNull(outcome[0]);
 		assertEquals(Ajax.STATUS_CONNECTION_ERROR, outcome[1]);
+	}
+
+	@Test
+	public void theVersionUrlHoldsTheApiPathOnce() {
+		String url = BaseWSConfig.GetLatestVersionInfoURL(3, "mobile.tvshow", "TV Show");
+		assertTrue(url, url.startsWith(BaseWSConfig.API_HOST + BaseWSConfig.API_APP_VERSION
+				+ BaseWSConfig.ACTION_GET_LATEST_VERSION + "?"));
 	}
 }
