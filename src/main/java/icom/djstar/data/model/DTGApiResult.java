@@ -21,8 +21,7 @@ public class DTGApiResult {
 
 
     /**
-     * Static and shared by every caller. When nothing matches, getErrorCode returns whatever an
-     * earlier call left here, or 300 if no call has matched yet.
+     * Static and shared by every caller: the code of the last call, 300 when nothing matched.
      */
     public static int err_code = 300;
 
@@ -31,6 +30,7 @@ public class DTGApiResult {
      * 0. A null raw throws NullPointerException.
      */
     public static int getErrorCode(String raw) {
+        err_code = 300;
         if (raw.indexOf("\"7\"") > 0) {
             err_code = 0;
         }

@@ -26,15 +26,16 @@ public class IComApiResult {
     public static int ERR_WRONG_CODE_INVALID= 103;
 
     /**
-     * Static and shared. With no match, the previous result is returned, or 7 before any match.
+     * Static and shared: the code of the last call, 7 when nothing matched.
      */
     public static int err_code = 7;
 
     /**
-     * The quoted "7" maps to 0, not to ERR_SERVER_BUSY. A match at index 0 is ignored, and a null
-     * raw throws NullPointerException.
+     * The quoted "7" maps to ERR_SERVER_BUSY, and so does a raw with no known code. A match at
+     * index 0 is ignored, and a null raw throws NullPointerException.
      */
     public static int getErrorCode(String raw) {
+        err_code = ERR_SERVER_BUSY;
         if (raw.indexOf("\"0\"") > 0) {
             err_code = 0;
         } else if (raw.indexOf("\"2\"") > 0) {
@@ -53,7 +54,7 @@ public class IComApiResult {
             err_code = 6;
 
         } else if (raw.indexOf("\"7\"") > 0) {
-            err_code = 0;
+            err_code = ERR_SERVER_BUSY;
         }
 
         return err_code;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  */
 public class VODAutoCompleteList {
 
-    private ArrayList<String> mResults;
+    private ArrayList<String> mResults = new ArrayList<String>();
     private int mResultCount;
     private String mCurrentInput;
 

@@ -157,15 +157,15 @@ public class VODList implements Parcelable {
         return 0;
     }
 
-    public static final Parcelable.Creator<LiveChannelList> CREATOR = new Parcelable.Creator<LiveChannelList>() {
+    public static final Parcelable.Creator<VODList> CREATOR = new Parcelable.Creator<VODList>() {
         @Override
-        public LiveChannelList createFromParcel(Parcel in) {
-            return new LiveChannelList(in);
+        public VODList createFromParcel(Parcel in) {
+            return new VODList(in);
         }
 
         @Override
-        public LiveChannelList[] newArray(int size) {
-            return new LiveChannelList[size];
+        public VODList[] newArray(int size) {
+            return new VODList[size];
         }
     };
 

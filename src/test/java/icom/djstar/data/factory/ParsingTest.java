@@ -46,13 +46,14 @@ public class ParsingTest {
 	public void homeAndLiveFamiliesParse() {
 		HomePageList home = new HomePageListFactory().parseResult("<home>"
 				+ "<group name=\"Ca nhạc mới\" more_params=\"cat=1\"><vod id=\"3\" view_count=\"5\">"
-				+ "<name>Phố cổ</name><duration>4</duration></vod></group>"
+				+ "<name>Phố cổ</name><duration>4</duration><stream_info id=\"1\"/></vod></group>"
 				+ "<group name=\"LIVE\" more_params=\"\"><channel id=\"9\"><name>VTV1</name></channel></group></home>");
 		assertEquals(1, home.getAllVods().size());
 		assertEquals("Phố cổ", home.getVod(0).mName);
 		assertEquals("4", home.getVod(0).mDuration);
 		assertEquals("Ca nhạc mới", home.getVod(0).mGroupName);
 		assertEquals("cat=1", home.getVod(0).mGroupParam);
+		assertEquals(1, home.getVod(0).mStreams.size());
 		assertEquals("VTV1", home.getAllChannels().get(0).mName);
 
 		LiveChannelList channels = new LiveChannelListFactory().parseResult("<channels><total_page>2</total_page>"
@@ -104,6 +105,12 @@ public class ParsingTest {
 		assertEquals(101, DTGApiResult.getErrorCode("{\"code\":\"101\"}"));
 		assertEquals(2, IComApiResult.getErrorCode("{\"code\":\"2\"}"));
 		assertEquals(3, IComApiResult.getErrorCode("{\"code\":\"3\"}"));
+		assertEquals(IComApiResult.ERR_SERVER_BUSY, IComApiResult.getErrorCode("{\"code\":\"7\"}"));
+		// a reply with no known code is no success, whatever an earlier reply held
+		assertEquals(0, IComApiResult.getErrorCode("{\"code\":\"0\"}"));
+		assertEquals(IComApiResult.ERR_SERVER_BUSY, IComApiResult.getErrorCode("{\"code\":\"8\"}"));
+		assertEquals(0, DTGApiResult.getErrorCode("{\"0\":\"0\"}"));
+		assertEquals(300, DTGApiResult.getErrorCode("{\"code\":\"2\"}"));
 		// numbers: bad, empty or missing input gives the default
 		assertEquals(12, DataTypeUtils.parseInt(" 12 ", -1));
 		assertEquals(-1, DataTypeUtils.parseInt(null, -1));
