@@ -157,6 +157,21 @@ public class VideoJobsTest extends ServerTestCase {
 	}
 
 	@Test
+	public void aFailedVideoListOffersRetryWhichLoadsIt() throws Exception {
+		MainActivity main = started(Robolectric.buildActivity(MainActivity.class));
+		String up = System.getProperty("tvshow.server");
+		System.setProperty("tvshow.server", "http://127.0.0.1:1");
+		tapMenu(main, "Ca nhạc");
+		final ListView cat = currentPage(content(main));
+		View retry = cat.getEmptyView().findViewById(R.id.retry_button);
+		assertTrue(retry.isShown());
+		assertFalse(cat.getEmptyView().findViewById(R.id.progress_waiting).isShown());
+		System.setProperty("tvshow.server", up);
+		retry.performClick();
+		waitUntil(() -> rows(cat) == 12);
+	}
+
+	@Test
 	public void searchListsTheServersMatchesAndSearchesAgain() throws Exception {
 		Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "giong hat");
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, search);

@@ -271,6 +271,10 @@ public class VodListFragment extends SherlockListFragment implements
 
 				if (result != null && !mCacheLoaded) {
 					onVodsLoad(result);
+				} else if (result == null && !mCacheLoaded) {
+					// A failed request ends load-more and offers the retry button, which starts over.
+					vodListView.noLoadMore();
+					showRetry(true);
 				}
 				// The return value comes from the response check and is independent of whether the
 				// body was applied.
@@ -291,7 +295,7 @@ public class VodListFragment extends SherlockListFragment implements
 
 	/**
 	 * A non-empty list is appended. An empty list ends load-more and shows the empty-content
-	 * message, on any page. A null list shows an error toast.
+	 * message, on any page. A null list ends load-more and shows an error toast.
 	 */
 	protected void onVodsLoad(String result) {
 
@@ -317,8 +321,11 @@ public class VodListFragment extends SherlockListFragment implements
 								showEmptyContent();
 							}
 						} else {
-							Misc.makeShortToast(getActivity(),
-									"Có lỗi xảy ra khi tải danh sách video");
+							vodListView.noLoadMore();
+							if (isAdded()) {
+								Misc.makeShortToast(getActivity(),
+										"Có lỗi xảy ra khi tải danh sách video");
+							}
 						}
 
 					}
