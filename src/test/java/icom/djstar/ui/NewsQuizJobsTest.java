@@ -153,6 +153,22 @@ public class NewsQuizJobsTest extends ServerTestCase {
 						.getText().toString());
 	}
 
+	@Test
+	public void aFailedNewsListOffersRetryWhichLoadsIt() throws Exception {
+		final MainActivity activity = start();
+		String up = System.getProperty("tvshow.server");
+		System.setProperty("tvshow.server", "http://127.0.0.1:1");
+		clickMenu(activity, "Tin thể thao");
+		settle();
+		final NewsListFragment sport = child(content(activity), NewsListFragment.class);
+		final View retry = sport.getListView().getEmptyView().findViewById(R.id.retry_button);
+		waitUntil(() -> retry.isShown());
+		assertEquals(View.GONE, sport.getListView().getEmptyView().findViewById(R.id.progress_waiting).getVisibility());
+		System.setProperty("tvshow.server", up);
+		retry.performClick();
+		waitUntil(() -> sport.getListAdapter().getCount() == 7);
+	}
+
 	@SuppressWarnings("unchecked")
 	private static <T extends Fragment> T child(Fragment parent, Class<T> type) throws Exception {
 		ViewPager pager = (ViewPager) parent.getView().findViewById(R.id.pager);

@@ -172,9 +172,13 @@ public class NewsListFragment extends SherlockListFragment implements
 			@Override
 			public boolean onFinish(String url, String result, int status) {
 				CLog.d(TAG, "NEWSRESULT : " + result);
-				// A null body is not parsed, and the request reports failure.
+				// A null body is not parsed: load-more ends, the retry button (which starts over)
+				// shows, and the request reports failure.
 				if (result != null) {
 					new NewsDataAsync().execute(result);
+				} else {
+					vodListView.noLoadMore();
+					showRetry(true);
 				}
 				return result != null;
 			}
@@ -311,10 +315,12 @@ public class NewsListFragment extends SherlockListFragment implements
 			if (result != null && result.getCount() > 0) {
 				updateList(result);
 			} else {
-				// A null or empty page leaves the list unchanged, shows a notice, ends load-more (its
-				// footer spinner stops) and hides the progress bar.
-				Misc.makeShortToast(getActivity(),
-						"Dữ liệu đang được cập nhật.");
+				// A null or empty page leaves the list unchanged, shows a notice while the fragment is
+				// still added, ends load-more (its footer spinner stops) and hides the progress bar.
+				if (isAdded()) {
+					Misc.makeShortToast(getActivity(),
+							"Dữ liệu đang được cập nhật.");
+				}
 				vodListView.noLoadMore();
 				if (mProgressBar.getVisibility() == View.VISIBLE) {
 					mProgressBar.setVisibility(View.GONE);
