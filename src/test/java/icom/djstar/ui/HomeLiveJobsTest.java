@@ -189,4 +189,47 @@ public class HomeLiveJobsTest extends ServerTestCase {
 		assertEquals(View.GONE, guide.getVisibility());
 		assertFalse(player.isFinishing());
 	}
+
+	/** Waits for the screen's retry button in place of its spinner, then taps it with the server back. */
+	private static void retry(Fragment screen, String server) throws Exception {
+		final View retry = screen.getView().findViewById(R.id.retry_button);
+		waitUntil(() -> retry.isShown());
+		assertFalse(screen.getView().findViewById(R.id.progress_waiting).isShown());
+		System.setProperty("tvshow.server", server);
+		retry.performClick();
+	}
+
+	@Test
+	public void failedRequestsOfferRetryAndAFailedPullSkipsNoPage() throws Exception {
+		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		settle();
+		String up = System.getProperty("tvshow.server");
+		String down = "http://127.0.0.1:1";
+		// the group home page, then the live list: each offers retry when its request fails
+		System.setProperty("tvshow.server", down);
+		activity.getSupportFragmentManager().beginTransaction()
+				.replace(R.id.fragment_container, new HomePageFragment()).commit();
+		settle();
+		final HomePageFragment home = (HomePageFragment) content(activity);
+		retry(home, up);
+		waitUntil(() -> home.getListAdapter().getCount() == 9);
+
+		System.setProperty("tvshow.server", down);
+		clickLoadMore(home.getListView(), 7);
+		waitUntil(() -> content(activity) instanceof LiveChannelListFragment);
+		retry(content(activity), up);
+		final PullToRefreshGridView pull = (PullToRefreshGridView) content(activity).getView()
+				.findViewById(android.R.id.list);
+		final GridView grid = pull.getRefreshableView();
+		waitUntil(() -> grid.getAdapter().getCount() == 12);
+		// a failed pull ends; the next one brings the next page
+		grid.setSelection(11);
+		settle();
+		System.setProperty("tvshow.server", down);
+		pullUp(pull);
+		waitUntil(() -> !pull.isRefreshing());
+		System.setProperty("tvshow.server", up);
+		pullUp(pull);
+		waitUntil(() -> grid.getAdapter().getCount() == 13);
+	}
 }

@@ -80,8 +80,10 @@ public class HomePageFragment extends SherlockListFragment implements AdapterVie
 		homePageListView = (StickyListHeadersListView) root.findViewById(android.R.id.list);
 		homePageListView.setAreHeadersSticky(false);
 		// Created before bindViews, which installs it as the list adapter. updateList and
-		// onItemClick read it back through getListAdapter.
-		adapter = new HomePageListAdapter(getActivity());
+		// onItemClick read it back through getListAdapter. A recreated view keeps the loaded one.
+		if (adapter == null) {
+			adapter = new HomePageListAdapter(getActivity());
+		}
 		bindViews(root);
 
 		if (savedInstanceState == null) {
@@ -215,6 +217,8 @@ public class HomePageFragment extends SherlockListFragment implements AdapterVie
 			public boolean onFinish(String url, String result, int status) {
 				if (result != null && !mCacheLoaded)
 	                onHomePageLoad(result);
+				else if (result == null && !mCacheLoaded)
+					showRetry(true);
 
 				return CommonApiResponseFactory.isResponseGood(result);
 			}
@@ -244,7 +248,7 @@ public class HomePageFragment extends SherlockListFragment implements AdapterVie
 					if (mVodList.getCount() <= 0) {
 						showEmptyContent();
 					}
-				} else {
+				} else if (isAdded()) {
 					Misc.makeShortToast(getActivity(), "Có lỗi xảy ra khi tải dữ liệu"); 
 				}
 			}

@@ -103,7 +103,10 @@ public class LiveChannelListFragment extends SherlockFragment implements Adapter
 
 		channelListView.setEmptyView(emptyView);
 
-		channelListAdapter = new ChannelListAdapter(getActivity());
+		// A recreated view keeps the channels already loaded, as the load below does not run again.
+		if (channelListAdapter == null) {
+			channelListAdapter = new ChannelListAdapter(getActivity());
+		}
 
 		// Must follow the getRefreshableView and adapter lines, because bindViews sets
 		// channelListAdapter on mGridView.
@@ -254,6 +257,14 @@ public class LiveChannelListFragment extends SherlockFragment implements Adapter
 					public boolean onFinish(String url, String result, int status) {
 						if (result != null) {
 							onChannesLoad(result);
+						} else {
+							// A failed request ends the pull and offers the retry button; a failed pull
+							// keeps the page it asked for as the next one to ask.
+							if (!init) {
+								currentPage -= 1;
+							}
+							channelListView.onRefreshComplete();
+							showRetry(true);
 						}
 						return CommonApiResponseFactory.isResponseGood(result);
 					}
@@ -293,8 +304,12 @@ public class LiveChannelListFragment extends SherlockFragment implements Adapter
 					}
 
 				} else {
-					// Shown when parsing yields no list; the grid is left as it was.
-					Misc.makeShortToast(getActivity(), "Khong tai duoc danh sach kenh");
+					// Shown when parsing yields no list, while the fragment is still added; the grid
+					// is left as it was and the pull ends.
+					channelListView.onRefreshComplete();
+					if (isAdded()) {
+						Misc.makeShortToast(getActivity(), "Khong tai duoc danh sach kenh");
+					}
 				}
 			}
 		});
