@@ -120,9 +120,12 @@ public class MainSlidingMenuFragment extends SherlockListFragment {
 
 	/**
 	 * If parsing throws, the list for that request is not stored and the menu is not rebuilt; only
-	 * the stack trace is printed.
+	 * the stack trace is printed. A reply that arrives after the menu left is dropped.
 	 */
 	protected void updateCategory(boolean isNewsCat, String data) {
+		if (!isAdded()) {
+			return;
+		}
 		try {
 			CategoryList catlist = CategoriesFactory.parseResult(data);
 			if (isNewsCat){

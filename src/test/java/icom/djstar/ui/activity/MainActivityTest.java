@@ -31,6 +31,7 @@ import mobile.tvshow.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MainActivityTest extends ServerTestCase {
@@ -90,6 +91,14 @@ public class MainActivityTest extends ServerTestCase {
 		assertEquals("Video", pager.getAdapter().getPageTitle(0));
 		assertEquals("Khuyến mãi", pager.getAdapter().getPageTitle(1));
 		assertEquals("Tin Tức", pager.getAdapter().getPageTitle(2));
+	}
+
+	@Test
+	public void leavingBeforeTheMenuCategoriesArriveCrashesNothing() throws Exception {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create().start();
+		// the user leaves before the menu's categories arrive; they then find no menu to fill
+		c.stop().destroy();
+		settle();
 	}
 
 	@Test
