@@ -49,6 +49,7 @@ import java.util.Scanner;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -414,5 +415,22 @@ public class AccountJobsTest extends ServerTestCase {
 		click(w, R.id.btn_send_pass);
 		alert("Mật khẩu đã được gửi tới email an@example.vn");
 		assertNotNull(server.smsPassword(AUTO));
+	}
+
+	@Test
+	public void episodeSelectKeepsItsEpisodesWhenRecreated() throws Exception {
+		VODList list = new VODList();
+		for (String id : new String[] { "1", "2" }) {
+			VOD v = new VOD();
+			v.mId = id;
+			v.mDuration = "45";
+			list.add(v);
+		}
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		EpisodeSelectDialogFragment.show(c.get(), null, list);
+		shown(c.get(), EpisodeSelectDialogFragment.class);
+		c.recreate();
+		EpisodeSelectDialogFragment e = shown(c.get(), EpisodeSelectDialogFragment.class);
+		assertEquals(2, ((ListView) view(e, android.R.id.list)).getAdapter().getCount());
 	}
 }

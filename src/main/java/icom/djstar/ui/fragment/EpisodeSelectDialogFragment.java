@@ -35,20 +35,22 @@ public final class EpisodeSelectDialogFragment extends DialogFragment {
 	 * A shared tag lets show and dismiss find the same dialog instance.
 	 */
 	private static final String FRAGMENT_TAG = "namviet.mfilmdialogs.episodeSelect";
-	private VODList mEpisodeList;
+	private static final String ARG_EPISODES = "episodes";
 	private ListView mEpisodeListView;
 	private EpisodeSelectListener mListener;
 	private EpisodeListAdapter mAdapter;
 
 	/**
-	 * The listener and list are held in fields rather than arguments. The list must be non-null
-	 * before onCreateDialog runs.
+	 * The listener is held in a field, so a recreated dialog has none. The episodes are held in
+	 * the arguments, which a recreated dialog gets back; vodList must not be null.
 	 */
 	private static EpisodeSelectDialogFragment newInstance(EpisodeSelectListener listener,
 			VODList vodList) {
 		EpisodeSelectDialogFragment dialogFragment = new EpisodeSelectDialogFragment();
 		dialogFragment.mListener = listener;
-		dialogFragment.mEpisodeList = vodList;
+		Bundle args = new Bundle();
+		args.putParcelableArrayList(ARG_EPISODES, vodList.getVods());
+		dialogFragment.setArguments(args);
 		return dialogFragment;
 	}
 
@@ -80,7 +82,7 @@ public final class EpisodeSelectDialogFragment extends DialogFragment {
 
 		// Render content to views
 		mAdapter = new EpisodeListAdapter(getActivity());
-		for (VOD v : mEpisodeList.getVods()) {
+		for (VOD v : getArguments().<VOD>getParcelableArrayList(ARG_EPISODES)) {
 			mAdapter.add(v);
 		}
 		mEpisodeListView.setAdapter(mAdapter);
@@ -111,7 +113,7 @@ public final class EpisodeSelectDialogFragment extends DialogFragment {
 	}
 
 	/**
-	 * Any dialog already registered under FRAGMENT_TAG is looked up before the new one is shown.
+	 * Any dialog already registered under FRAGMENT_TAG is removed before the new one is shown.
 	 */
 	public static void show(final FragmentActivity activity, EpisodeSelectListener dialogListener,
 			VODList episodeList) {
@@ -122,6 +124,7 @@ public final class EpisodeSelectDialogFragment extends DialogFragment {
 			fragmentTransaction.remove(prev);
 		}
 		fragmentTransaction.addToBackStack(null);
+		fragmentTransaction.commit();
 		DialogFragment dialogFragment = EpisodeSelectDialogFragment.newInstance(dialogListener,
 				episodeList);
 		dialogFragment.show(fragmentManager, FRAGMENT_TAG);
