@@ -36,20 +36,22 @@ public final class EpisodeSelectDialogFragment extends DialogFragment {
 	 */
 	private static final String FRAGMENT_TAG = "namviet.mfilmdialogs.episodeSelect";
 	private static final String ARG_EPISODES = "episodes";
+	private VODList mEpisodeList;
 	private ListView mEpisodeListView;
 	private EpisodeSelectListener mListener;
 	private EpisodeListAdapter mAdapter;
 
 	/**
-	 * The listener is held in a field, so a recreated dialog has none. The episodes are held in
-	 * the arguments, which a recreated dialog gets back; vodList must not be null.
+	 * The listener is held in a field, so a recreated dialog has none. The list is also put in
+	 * the arguments, from which a recreated dialog reads it back; it must not be null.
 	 */
 	private static EpisodeSelectDialogFragment newInstance(EpisodeSelectListener listener,
 			VODList vodList) {
 		EpisodeSelectDialogFragment dialogFragment = new EpisodeSelectDialogFragment();
 		dialogFragment.mListener = listener;
+		dialogFragment.mEpisodeList = vodList;
 		Bundle args = new Bundle();
-		args.putParcelableArrayList(ARG_EPISODES, vodList.getVods());
+		args.putParcelable(ARG_EPISODES, vodList);
 		dialogFragment.setArguments(args);
 		return dialogFragment;
 	}
@@ -82,7 +84,10 @@ public final class EpisodeSelectDialogFragment extends DialogFragment {
 
 		// Render content to views
 		mAdapter = new EpisodeListAdapter(getActivity());
-		for (VOD v : getArguments().<VOD>getParcelableArrayList(ARG_EPISODES)) {
+		if (mEpisodeList == null) {
+			mEpisodeList = getArguments().getParcelable(ARG_EPISODES);
+		}
+		for (VOD v : mEpisodeList.getVods()) {
 			mAdapter.add(v);
 		}
 		mEpisodeListView.setAdapter(mAdapter);
