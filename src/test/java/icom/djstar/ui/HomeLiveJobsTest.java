@@ -2,6 +2,7 @@ package icom.djstar.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import icom.djstar.ui.fragment.HomePageFragment;
 import icom.djstar.ui.fragment.LiveChannelListFragment;
 import icom.djstar.ui.fragment.VodListFragment;
 import icom.djstar.ui.widget.RPlayerView;
+import io.vov.vitamio.LibsChecker;
 import mobile.tvshow.R;
 
 import java.time.Duration;
@@ -188,5 +190,26 @@ public class HomeLiveJobsTest extends ServerTestCase {
 		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.GONE, guide.getVisibility());
 		assertFalse(player.isFinishing());
+	}
+
+	@Test
+	public void livePlayerPlaysAgainAfterRecreationAndWaitsForItsLibraries() throws Exception {
+		LiveChannel channel = new LiveChannel();
+		channel.mId = "1";
+		channel.mName = "Kênh Ca nhạc 24/7";
+		Intent play = new Intent().putExtra(LivePlayerActivity.INTENT_EXTRA_LIVE_CHANNEL, channel);
+		LivePlayerActivity player = Robolectric.buildActivity(LivePlayerActivity.class, play).setup().recreate().get();
+		final RPlayerView playerView = (RPlayerView) player.findViewById(R.id.playerView);
+		waitUntil(() -> "http://127.0.0.1/media/live/kenh-ca-nhac_360.m3u8".equals(playerView.getMediaUrl()));
+		// a first launch before the player's libraries are set up: no stream is fetched
+		LibsChecker.sReady = false;
+		try {
+			LivePlayerActivity waiting = Robolectric.buildActivity(LivePlayerActivity.class, play).setup().get();
+			settle();
+			assertTrue(waiting.isFinishing());
+			assertNull(((RPlayerView) waiting.findViewById(R.id.playerView)).getMediaUrl());
+		} finally {
+			LibsChecker.sReady = true;
+		}
 	}
 }

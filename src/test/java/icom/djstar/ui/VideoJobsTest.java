@@ -3,6 +3,7 @@ package icom.djstar.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import icom.djstar.ui.fragment.HomePageFragment2;
 import icom.djstar.ui.fragment.MainSlidingMenuFragment;
 import icom.djstar.ui.fragment.VodListFragment;
 import icom.djstar.ui.widget.RPlayerView;
+import io.vov.vitamio.LibsChecker;
 import java.time.Duration;
 
 import mobile.tvshow.R;
@@ -258,5 +260,25 @@ public class VideoJobsTest extends ServerTestCase {
 		assertEquals(player.getString(R.string.s_quality_low),
 				((TextView) player.findViewById(R.id.txtQuality)).getText().toString());
 		assertTrue(view.isPlaying());
+	}
+
+	@Test
+	public void playerPlaysAgainAfterRecreationAndWaitsForItsLibraries() throws Exception {
+		VOD vod = new VOD();
+		vod.mId = "3";
+		Intent play = new Intent().putExtra(VodPlayerActivity.INTENT_EXTRA_VOD, vod);
+		final VodPlayerActivity player = Robolectric.buildActivity(VodPlayerActivity.class, play).setup().recreate().get();
+		waitUntil(() -> "http://127.0.0.1/media/vod/bien-nho.m3u8"
+				.equals(((RPlayerView) player.findViewById(R.id.playerView)).getMediaUrl()));
+		// a first launch before the player's libraries are set up: no stream is fetched
+		LibsChecker.sReady = false;
+		try {
+			VodPlayerActivity waiting = Robolectric.buildActivity(VodPlayerActivity.class, play).setup().get();
+			settle();
+			assertTrue(waiting.isFinishing());
+			assertNull(((RPlayerView) waiting.findViewById(R.id.playerView)).getMediaUrl());
+		} finally {
+			LibsChecker.sReady = true;
+		}
 	}
 }

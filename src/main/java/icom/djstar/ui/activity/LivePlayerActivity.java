@@ -52,27 +52,28 @@ public class LivePlayerActivity extends BasePlayerActivity {
         Intent intent = getIntent();
         CLog.i(TAG, "LivePlayer - oncreate");
 
-        // The channel is read and the stream loaded only on first creation. onSaveInstanceState
-        // stores nothing extra, so a recreated activity has no channel and starts no load.
-        if (savedInstanceState == null) {
-            if (intent != null) {
-            	mChannel = (LiveChannel) intent.getParcelableExtra(INTENT_EXTRA_LIVE_CHANNEL);
-            	CLog.i(TAG, "LivePlayer - channelID = " + mChannel);
-            	// The intent must carry a LiveChannel under INTENT_EXTRA_LIVE_CHANNEL, because the
-            	// channel is dereferenced here without a check.
-            	CLog.i(TAG, "LivePlayer - 2nd screen:" + mChannel.m2ndScreenUrl);
-                mIsChannelStreamLoaded = false;
-                
-                CLog.v(TAG, "channel #" + mChannel.mId + ": " + mChannel.mName + "details loaded: " + mIsChannelStreamLoaded);
-                loadLiveStreams();
-            } 
-        }
-
-        bindViews();
-        // A failed Vitamio check is only logged, and the activity keeps running.
+        // Without the player's libraries nothing is loaded: the check has finished this activity,
+        // and it is started again once they are set up.
         if (!LibsChecker.checkVitamioLibs(this)) {
             CLog.w(TAG, getResources().getString(R.string.vitamio_init_error));
+            return;
         }
+
+        // The channel is read and the stream loaded on every creation, a recreated activity
+        // included, since its intent still carries the channel.
+        if (intent != null) {
+        	mChannel = (LiveChannel) intent.getParcelableExtra(INTENT_EXTRA_LIVE_CHANNEL);
+        	CLog.i(TAG, "LivePlayer - channelID = " + mChannel);
+        	// The intent must carry a LiveChannel under INTENT_EXTRA_LIVE_CHANNEL, because the
+        	// channel is dereferenced here without a check.
+        	CLog.i(TAG, "LivePlayer - 2nd screen:" + mChannel.m2ndScreenUrl);
+            mIsChannelStreamLoaded = false;
+            
+            CLog.v(TAG, "channel #" + mChannel.mId + ": " + mChannel.mName + "details loaded: " + mIsChannelStreamLoaded);
+            loadLiveStreams();
+        } 
+
+        bindViews();
 	}
 
 	/**

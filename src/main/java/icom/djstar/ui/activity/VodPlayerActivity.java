@@ -61,9 +61,16 @@ public class VodPlayerActivity extends BasePlayerActivity {
 		
 		bindViews();
 		
-		// Extras are read and playback is started only on a fresh launch. After a recreation,
-		// nothing here reloads the asset or requests a stream.
-		if (savedInstanceState == null && intent != null) {
+		// Without the player's libraries nothing is requested: the check has finished this
+		// activity, and it is started again once they are set up.
+		if (!LibsChecker.checkVitamioLibs(this)) {
+			CLog.w(TAG, getResources().getString(R.string.vitamio_init_error));
+			return;
+		}
+
+		// Extras are read and a stream is requested on every creation, a recreated activity
+		// included, since its intent still carries them.
+		if (intent != null) {
 
 			mVODAsset = (VOD) intent.getParcelableExtra(INTENT_EXTRA_VOD);
 			mIsEpisode = intent.getBooleanExtra(INTENT_EXTRA_IS_EPISODE, false);
@@ -88,12 +95,6 @@ public class VodPlayerActivity extends BasePlayerActivity {
 				loadVodStreams();
 			} 
 		}
-
-		// The Vitamio check runs after the stream request has already been issued, and a failed
-		// check is only logged.
-		if (!LibsChecker.checkVitamioLibs(this)) {
-			CLog.w(TAG, getResources().getString(R.string.vitamio_init_error));
-	    }
 	}
 	
 	/**
