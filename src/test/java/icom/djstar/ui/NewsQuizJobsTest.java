@@ -24,6 +24,7 @@ import android.widget.TextView;
 import icom.djstar.AppClass;
 import icom.djstar.ServerTestCase;
 import icom.djstar.data.config.WSConfig;
+import icom.djstar.data.model.News;
 import icom.djstar.data.model.Subscriber;
 import icom.djstar.dialogs.WifiLoginDialogFragment;
 import icom.djstar.ui.activity.AboutActivity;
@@ -151,6 +152,16 @@ public class NewsQuizJobsTest extends ServerTestCase {
 		assertEquals("Đội tuyển Việt Nam thắng 2-0 trong trận giao hữu",
 				((TextView) sport.getListAdapter().getView(0, null, sport.getListView()).findViewById(R.id.textName))
 						.getText().toString());
+	}
+
+	@Test
+	public void newsDetailShowsItsNewsAgainAfterRecreation() throws Exception {
+		News news = new News();
+		news.id = 2;
+		final NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class,
+				new Intent().putExtra(NewsDetailActivity.INTENT_EXTRA_VOD, news)).setup().recreate().get();
+		waitUntil(() -> "Ca sĩ trẻ ra mắt album đầu tay"
+				.equals(((TextView) detail.findViewById(R.id.txtTitle)).getText().toString()));
 	}
 
 	@SuppressWarnings("unchecked")

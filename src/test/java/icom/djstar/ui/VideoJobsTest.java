@@ -200,6 +200,18 @@ public class VideoJobsTest extends ServerTestCase {
 	}
 
 	@Test
+	public void detailShowsItsVideoAgainAfterRecreation() throws Exception {
+		VOD vod = new VOD();
+		vod.mId = "2";
+		final VodDetailActivity activity = Robolectric.buildActivity(VodDetailActivity.class,
+				new Intent().putExtra(VodDetailActivity.INTENT_EXTRA_VOD, vod)).setup().recreate().get();
+		waitUntil(() -> "Hà Nội mùa thu".equals(((TextView) activity.findViewById(R.id.txtTitle)).getText().toString()));
+		activity.findViewById(R.id.btnPlay).performClick();
+		assertEquals("2", ((VOD) shadowOf(activity).getNextStartedActivity()
+				.getParcelableExtra(VodPlayerActivity.INTENT_EXTRA_VOD)).mId);
+	}
+
+	@Test
 	public void playerPlaysTheFetchedStreamAndItsControlsActOnThePlayer() throws Exception {
 		// the intent Play builds
 		VOD vod = new VOD();

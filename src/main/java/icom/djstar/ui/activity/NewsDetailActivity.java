@@ -55,12 +55,10 @@ public class NewsDetailActivity extends SherlockFragmentActivity {
 		setContentView(R.layout.news_detail);
 		Intent intent = getIntent();
 		CLog.i(TAG, "VODDetail - oncreate");
-		// The extra is read only on first creation. After recreation mNewsAsset stays null and
-		// bindView sends no request, so the page stays empty.
-		if (savedInstanceState == null) {
-			if (intent != null) {
-				mNewsAsset = (News) intent.getParcelableExtra(INTENT_EXTRA_VOD);
-			}
+		// The extra is read on every creation, a recreated activity included, since its intent
+		// still carries it.
+		if (intent != null) {
+			mNewsAsset = (News) intent.getParcelableExtra(INTENT_EXTRA_VOD);
 		}
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -83,12 +83,10 @@ public class VodDetailActivity extends SherlockFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vod_detail);
         Intent intent = getIntent();
-        // The asset is read only on first creation. After recreation mVODAsset is null, so no
-        // details load and the play button shows an error toast.
-        if (savedInstanceState == null) {
-            if (intent != null) {
-                mVODAsset = (VOD) intent.getParcelableExtra(INTENT_EXTRA_VOD);
-            }
+        // The asset is read on every creation, a recreated activity included, since its intent
+        // still carries it.
+        if (intent != null) {
+            mVODAsset = (VOD) intent.getParcelableExtra(INTENT_EXTRA_VOD);
         }
 
         // Init views
