@@ -18,6 +18,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
 import com.dorvovia.lib.ajax.Ajax;
 import com.dorvovia.lib.util.CLog;
+import com.dorvovia.lib.util.Misc;
 import com.google.analytics.tracking.android.EasyTracker;
 
 import icom.djstar.data.config.WSConfig;
@@ -187,7 +188,7 @@ public class NewsDetailActivity extends SherlockFragmentActivity {
 	}
 	/**
 	 * Parses the response into a NewsDetail. Any parser or IO exception is printed and yields
-	 * null, which onPostExecute ignores, so nothing is shown.
+	 * null, for which onPostExecute shows an error toast.
 	 */
 	private class DetailDataAsync extends AsyncTask<String, Void, NewsDetail>
 	{
@@ -213,7 +214,7 @@ public class NewsDetailActivity extends SherlockFragmentActivity {
 				CLog.d(TAG,"TITLE: "+result.mTitle+" TIME: "+result.mCreate_date);
 				CLog.d(TAG,"BRIEF: "+result.mBrief);
 				CLog.d(TAG, "CONTENTS: " +result.mContents);
-				if(result.mTitle != "")
+				if(!"".equals(result.mTitle))
 				{
 					// Title and time are set together, and only when a creation date exists.
 					if(result.mCreate_date != null)
@@ -233,6 +234,10 @@ public class NewsDetailActivity extends SherlockFragmentActivity {
 				{
 					mNewsWebView.loadData(result.mContents, "text/html; charset=UTF-8", "utf-8");
 				}
+			}
+			else
+			{
+				Misc.makeToast(NewsDetailActivity.this, "Không lấy được nội dung tin");
 			}
 		}
 	}

@@ -181,7 +181,7 @@ public class VodDetailActivity extends SherlockFragmentActivity {
                 		if(mVODDetails.mView >=0){ 
                 			mQuickInfo.setText(mVODDetails.mTime + " - " + mVODDetails.mView + " lượt xem");
                 		}   
-                		if(mVODDetails.mVideo_Name != ""){
+                		if(!"".equals(mVODDetails.mVideo_Name)){
                 			mTitleText.setText(mVODDetails.mVideo_Name);
                 		}
                 		if(mVODDetails.mImageWap != ""){
