@@ -625,8 +625,8 @@ public class RPlayerView extends RelativeLayout implements MediaPlayer.OnBufferi
         public void surfaceDestroyed(SurfaceHolder holder) {
             CLog.v(TAG, "InternalVideoView before surfaceDestroyed(): ");
 
-            // Release runs on a background thread, and doCleanUp runs back on the UI thread in
-            // onPostExecute, after both players are nulled.
+            // The players are taken off the view here, release runs on a background thread, and
+            // doCleanUp runs back on the UI thread in onPostExecute unless a new player has started.
             try {
                 new ReleaseMediaPlayerAsync().execute();
             } catch (Exception ex) {
@@ -641,8 +641,12 @@ public class RPlayerView extends RelativeLayout implements MediaPlayer.OnBufferi
     private void releaseMediaPlayer() {
         try {
             // stop() acts only on the active engine's player. The release below covers whichever
-            // players are non-null.
-            stop();
+            // players are non-null, also when a player that is idle or in error cannot stop.
+            try {
+                stop();
+            } catch (Exception ex) {
+                CLog.e(TAG, "cannot stop player: " + ex.getMessage());
+            }
             if (mVitamioPlayer != null) {
                 mVitamioPlayer.release();
                 mVitamioPlayer = null;
@@ -681,9 +685,27 @@ public class RPlayerView extends RelativeLayout implements MediaPlayer.OnBufferi
     }
 
     public class ReleaseMediaPlayerAsync extends AsyncTask<Void, Void, String> {
+        // The destroyed surface's players, taken on the UI thread, so that a player set up
+        // meanwhile for a new surface is not the one released.
+        private final MediaPlayer mOldVitamioPlayer = mVitamioPlayer;
+        private final android.media.MediaPlayer mOldMediaPlayer = mMediaPlayer;
+
+        @Override
+        protected void onPreExecute() {
+            mVitamioPlayer = null;
+            mMediaPlayer = null;
+        }
+
         @Override
         protected String doInBackground(Void... params) {
-            releaseMediaPlayer();
+            try {
+                if (mOldVitamioPlayer != null)
+                    mOldVitamioPlayer.release();
+                if (mOldMediaPlayer != null)
+                    mOldMediaPlayer.release();
+            } catch (Exception ex) {
+                CLog.e(TAG, "cannot release player: " + ex.getMessage());
+            }
 
             return null;
         }
@@ -692,7 +714,8 @@ public class RPlayerView extends RelativeLayout implements MediaPlayer.OnBufferi
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            doCleanUp();
+            if (mVitamioPlayer == null && mMediaPlayer == null)
+                doCleanUp();
         }
     }
 
