@@ -1002,7 +1002,7 @@ public class RPlayerView extends RelativeLayout implements MediaPlayer.OnBufferi
 
     public void playByExternal() {
         Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(mMediaUrl), "video/*");
-        if (intent != null) {
+        if (intent.resolveActivity(mContext.getPackageManager()) != null) {
             mContext.startActivity(intent);
         }
         else {
