@@ -341,6 +341,7 @@ public class RPlayerView extends RelativeLayout implements MediaPlayer.OnBufferi
             }
         } catch (Exception e) {
             CLog.e(TAG, "error: " + e.getMessage(), e);
+            mMediaController.showError(getResources().getString(R.string.error_occurred));
         }
     }
 
@@ -348,11 +349,14 @@ public class RPlayerView extends RelativeLayout implements MediaPlayer.OnBufferi
         if (mVideoView != null) {
             ViewGroup.LayoutParams lp = mVideoView.getLayoutParams();
 
-            // The surface always fills the parent here, whatever mScaleMode is.
+            // The surface fills the parent, then, once the video's size is known, takes the chosen
+            // scale mode again.
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
             mVideoView.setLayoutParams(lp);
+            if (mVideoWidth > 0 && mVideoHeight > 0)
+                setScaleMode(mScaleMode);
 
             CLog.v(TAG, "adjustSurfaceSize(): screen size - " + mScreenWidth + "x"
                     + mScreenHeight + ", surface size - " + mVideoView.getWidth() + "x"
@@ -437,7 +441,7 @@ public class RPlayerView extends RelativeLayout implements MediaPlayer.OnBufferi
         if (mUseVitamioPlayer) {
             CLog.v(TAG, "setFixedSize to " + mVideoWidth + "x" + mVideoHeight);
             // Only the Vitamio path fixes the surface buffer to the video's pixel size.
-            // adjustSurfaceSize then stretches the view itself to fill the parent.
+            // adjustSurfaceSize then sizes the view itself by the scale mode.
             mVideoView.getHolder().setFixedSize(mVideoWidth, mVideoHeight);
             mVitamioPlayer.start();
         }
@@ -989,6 +993,7 @@ public class RPlayerView extends RelativeLayout implements MediaPlayer.OnBufferi
             }
         } catch (Exception e) {
             CLog.e(TAG, "error: " + e.getMessage(), e);
+            mMediaController.showError(getResources().getString(R.string.error_occurred));
         }
     }
 
