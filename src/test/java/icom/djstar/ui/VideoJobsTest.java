@@ -175,6 +175,21 @@ public class VideoJobsTest extends ServerTestCase {
 	}
 
 	@Test
+	public void aNewSearchWhileTheListLoadsShowsOnlyItsMatches() throws Exception {
+		Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "giong hat");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, search).create().start()
+				.postCreate(null);
+		// the first search's answer comes in only after the second search is sent
+		Thread.sleep(500);
+		c.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "triệu phú"));
+		MainActivity main = c.resume().visible().get();
+		ListView list = loaded(((VodListFragment) content(main)).getListView());
+		settle();
+		assertEquals(2, rows(list));
+		assertEquals("Ai là triệu phú: Tập 12", rowName(list, 0));
+	}
+
+	@Test
 	public void detailShowsTheServersVideoAndPlayOpensThePlayer() throws Exception {
 		MainActivity main = started(Robolectric.buildActivity(MainActivity.class));
 		ListView all = currentPage(content(main));

@@ -264,12 +264,14 @@ public class VodListFragment extends SherlockListFragment implements
 		if (mExtraParam != null && mExtraParam.length() > 0) {
 			url += "&" + mExtraParam;
 		}
+		// An answer to an earlier request, e.g. the list shown before a new search, is not applied.
+		final Ajax ajax = mAjax;
 		mAjax.call(url, new Ajax.AjaxListener() {
 
 			@Override
 			public boolean onFinish(String url, String result, int status) {
 
-				if (result != null && !mCacheLoaded) {
+				if (result != null && !mCacheLoaded && ajax == mAjax) {
 					onVodsLoad(result);
 				}
 				// The return value comes from the response check and is independent of whether the
@@ -280,7 +282,7 @@ public class VodListFragment extends SherlockListFragment implements
 			@Override
 			public void onCacheHit(String url, String result) {
 
-				if (result != null && !mCacheLoaded) {
+				if (result != null && !mCacheLoaded && ajax == mAjax) {
 					onVodsLoad(result);
 				}
 
