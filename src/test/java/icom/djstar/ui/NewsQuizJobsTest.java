@@ -24,6 +24,7 @@ import android.widget.TextView;
 import icom.djstar.AppClass;
 import icom.djstar.ServerTestCase;
 import icom.djstar.data.config.WSConfig;
+import icom.djstar.data.model.News;
 import icom.djstar.data.model.Subscriber;
 import icom.djstar.dialogs.WifiLoginDialogFragment;
 import icom.djstar.ui.activity.AboutActivity;
@@ -167,6 +168,16 @@ public class NewsQuizJobsTest extends ServerTestCase {
 		System.setProperty("tvshow.server", up);
 		retry.performClick();
 		waitUntil(() -> sport.getListAdapter().getCount() == 7);
+	}
+
+	@Test
+	public void newsDetailShowsItsNewsAgainAfterRecreation() throws Exception {
+		News news = new News();
+		news.id = 2;
+		final NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class,
+				new Intent().putExtra(NewsDetailActivity.INTENT_EXTRA_VOD, news)).setup().recreate().get();
+		waitUntil(() -> "Ca sĩ trẻ ra mắt album đầu tay"
+				.equals(((TextView) detail.findViewById(R.id.txtTitle)).getText().toString()));
 	}
 
 	@SuppressWarnings("unchecked")

@@ -3,6 +3,7 @@ package icom.djstar.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import icom.djstar.ui.fragment.HomePageFragment2;
 import icom.djstar.ui.fragment.MainSlidingMenuFragment;
 import icom.djstar.ui.fragment.VodListFragment;
 import icom.djstar.ui.widget.RPlayerView;
+import io.vov.vitamio.LibsChecker;
 import java.time.Duration;
 
 import mobile.tvshow.R;
@@ -188,6 +190,21 @@ public class VideoJobsTest extends ServerTestCase {
 	}
 
 	@Test
+	public void aNewSearchWhileTheListLoadsShowsOnlyItsMatches() throws Exception {
+		Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "giong hat");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, search).create().start()
+				.postCreate(null);
+		// the first search's answer comes in only after the second search is sent
+		Thread.sleep(500);
+		c.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "triệu phú"));
+		MainActivity main = c.resume().visible().get();
+		ListView list = loaded(((VodListFragment) content(main)).getListView());
+		settle();
+		assertEquals(2, rows(list));
+		assertEquals("Ai là triệu phú: Tập 12", rowName(list, 0));
+	}
+
+	@Test
 	public void detailShowsTheServersVideoAndPlayOpensThePlayer() throws Exception {
 		MainActivity main = started(Robolectric.buildActivity(MainActivity.class));
 		ListView all = currentPage(content(main));
@@ -210,6 +227,18 @@ public class VideoJobsTest extends ServerTestCase {
 		final RPlayerView view = (RPlayerView) player.findViewById(R.id.playerView);
 		waitUntil(() -> view.getMediaUrl() != null);
 		assertEquals("Hà Nội mùa thu", ((TextView) player.findViewById(R.id.videoTitle)).getText().toString());
+	}
+
+	@Test
+	public void detailShowsItsVideoAgainAfterRecreation() throws Exception {
+		VOD vod = new VOD();
+		vod.mId = "2";
+		final VodDetailActivity activity = Robolectric.buildActivity(VodDetailActivity.class,
+				new Intent().putExtra(VodDetailActivity.INTENT_EXTRA_VOD, vod)).setup().recreate().get();
+		waitUntil(() -> "Hà Nội mùa thu".equals(((TextView) activity.findViewById(R.id.txtTitle)).getText().toString()));
+		activity.findViewById(R.id.btnPlay).performClick();
+		assertEquals("2", ((VOD) shadowOf(activity).getNextStartedActivity()
+				.getParcelableExtra(VodPlayerActivity.INTENT_EXTRA_VOD)).mId);
 	}
 
 	@Test
@@ -273,5 +302,25 @@ public class VideoJobsTest extends ServerTestCase {
 		assertEquals(player.getString(R.string.s_quality_low),
 				((TextView) player.findViewById(R.id.txtQuality)).getText().toString());
 		assertTrue(view.isPlaying());
+	}
+
+	@Test
+	public void playerPlaysAgainAfterRecreationAndWaitsForItsLibraries() throws Exception {
+		VOD vod = new VOD();
+		vod.mId = "3";
+		Intent play = new Intent().putExtra(VodPlayerActivity.INTENT_EXTRA_VOD, vod);
+		final VodPlayerActivity player = Robolectric.buildActivity(VodPlayerActivity.class, play).setup().recreate().get();
+		waitUntil(() -> "http://127.0.0.1/media/vod/bien-nho.m3u8"
+				.equals(((RPlayerView) player.findViewById(R.id.playerView)).getMediaUrl()));
+		// a first launch before the player's libraries are set up: no stream is fetched
+		LibsChecker.sReady = false;
+		try {
+			VodPlayerActivity waiting = Robolectric.buildActivity(VodPlayerActivity.class, play).setup().get();
+			settle();
+			assertTrue(waiting.isFinishing());
+			assertNull(((RPlayerView) waiting.findViewById(R.id.playerView)).getMediaUrl());
+		} finally {
+			LibsChecker.sReady = true;
+		}
 	}
 }

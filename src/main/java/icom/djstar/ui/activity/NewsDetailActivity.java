@@ -18,6 +18,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
 import com.dorvovia.lib.ajax.Ajax;
 import com.dorvovia.lib.util.CLog;
+import com.dorvovia.lib.util.Misc;
 import com.google.analytics.tracking.android.EasyTracker;
 
 import icom.djstar.data.config.WSConfig;
@@ -55,12 +56,10 @@ public class NewsDetailActivity extends SherlockFragmentActivity {
 		setContentView(R.layout.news_detail);
 		Intent intent = getIntent();
 		CLog.i(TAG, "VODDetail - oncreate");
-		// The extra is read only on first creation. After recreation mNewsAsset stays null and
-		// bindView sends no request, so the page stays empty.
-		if (savedInstanceState == null) {
-			if (intent != null) {
-				mNewsAsset = (News) intent.getParcelableExtra(INTENT_EXTRA_VOD);
-			}
+		// The extra is read on every creation, a recreated activity included, since its intent
+		// still carries it.
+		if (intent != null) {
+			mNewsAsset = (News) intent.getParcelableExtra(INTENT_EXTRA_VOD);
 		}
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -189,7 +188,7 @@ public class NewsDetailActivity extends SherlockFragmentActivity {
 	}
 	/**
 	 * Parses the response into a NewsDetail. Any parser or IO exception is printed and yields
-	 * null, which onPostExecute ignores, so nothing is shown.
+	 * null, for which onPostExecute shows an error toast.
 	 */
 	private class DetailDataAsync extends AsyncTask<String, Void, NewsDetail>
 	{
@@ -215,7 +214,7 @@ public class NewsDetailActivity extends SherlockFragmentActivity {
 				CLog.d(TAG,"TITLE: "+result.mTitle+" TIME: "+result.mCreate_date);
 				CLog.d(TAG,"BRIEF: "+result.mBrief);
 				CLog.d(TAG, "CONTENTS: " +result.mContents);
-				if(result.mTitle != "")
+				if(!"".equals(result.mTitle))
 				{
 					// Title and time are set together, and only when a creation date exists.
 					if(result.mCreate_date != null)
@@ -235,6 +234,10 @@ public class NewsDetailActivity extends SherlockFragmentActivity {
 				{
 					mNewsWebView.loadData(result.mContents, "text/html; charset=UTF-8", "utf-8");
 				}
+			}
+			else
+			{
+				Misc.makeToast(NewsDetailActivity.this, "Không lấy được nội dung tin");
 			}
 		}
 	}

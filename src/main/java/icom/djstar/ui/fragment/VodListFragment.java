@@ -264,14 +264,16 @@ public class VodListFragment extends SherlockListFragment implements
 		if (mExtraParam != null && mExtraParam.length() > 0) {
 			url += "&" + mExtraParam;
 		}
+		// An answer to an earlier request, e.g. the list shown before a new search, is not applied.
+		final Ajax ajax = mAjax;
 		mAjax.call(url, new Ajax.AjaxListener() {
 
 			@Override
 			public boolean onFinish(String url, String result, int status) {
 
-				if (result != null && !mCacheLoaded) {
+				if (result != null && !mCacheLoaded && ajax == mAjax) {
 					onVodsLoad(result);
-				} else if (result == null && !mCacheLoaded) {
+				} else if (result == null && !mCacheLoaded && ajax == mAjax) {
 					// A failed request ends load-more and offers the retry button, which starts over.
 					vodListView.noLoadMore();
 					showRetry(true);
@@ -284,7 +286,7 @@ public class VodListFragment extends SherlockListFragment implements
 			@Override
 			public void onCacheHit(String url, String result) {
 
-				if (result != null && !mCacheLoaded) {
+				if (result != null && !mCacheLoaded && ajax == mAjax) {
 					onVodsLoad(result);
 				}
 

@@ -341,6 +341,7 @@ public class RPlayerView extends RelativeLayout implements MediaPlayer.OnBufferi
             }
         } catch (Exception e) {
             CLog.e(TAG, "error: " + e.getMessage(), e);
+            mMediaController.showError(getResources().getString(R.string.error_occurred));
         }
     }
 
@@ -348,11 +349,14 @@ public class RPlayerView extends RelativeLayout implements MediaPlayer.OnBufferi
         if (mVideoView != null) {
             ViewGroup.LayoutParams lp = mVideoView.getLayoutParams();
 
-            // The surface always fills the parent here, whatever mScaleMode is.
+            // The surface fills the parent, then, once the video's size is known, takes the chosen
+            // scale mode again.
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
             mVideoView.setLayoutParams(lp);
+            if (mVideoWidth > 0 && mVideoHeight > 0)
+                setScaleMode(mScaleMode);
 
             CLog.v(TAG, "adjustSurfaceSize(): screen size - " + mScreenWidth + "x"
                     + mScreenHeight + ", surface size - " + mVideoView.getWidth() + "x"
@@ -437,7 +441,7 @@ public class RPlayerView extends RelativeLayout implements MediaPlayer.OnBufferi
         if (mUseVitamioPlayer) {
             CLog.v(TAG, "setFixedSize to " + mVideoWidth + "x" + mVideoHeight);
             // Only the Vitamio path fixes the surface buffer to the video's pixel size.
-            // adjustSurfaceSize then stretches the view itself to fill the parent.
+            // adjustSurfaceSize then sizes the view itself by the scale mode.
             mVideoView.getHolder().setFixedSize(mVideoWidth, mVideoHeight);
             mVitamioPlayer.start();
         }
@@ -625,8 +629,8 @@ public class RPlayerView extends RelativeLayout implements MediaPlayer.OnBufferi
         public void surfaceDestroyed(SurfaceHolder holder) {
             CLog.v(TAG, "InternalVideoView before surfaceDestroyed(): ");
 
-            // Release runs on a background thread, and doCleanUp runs back on the UI thread in
-            // onPostExecute, after both players are nulled.
+            // The players are taken off the view here, release runs on a background thread, and
+            // doCleanUp runs back on the UI thread in onPostExecute unless a new player has started.
             try {
                 new ReleaseMediaPlayerAsync().execute();
             } catch (Exception ex) {
@@ -641,8 +645,12 @@ public class RPlayerView extends RelativeLayout implements MediaPlayer.OnBufferi
     private void releaseMediaPlayer() {
         try {
             // stop() acts only on the active engine's player. The release below covers whichever
-            // players are non-null.
-            stop();
+            // players are non-null, also when a player that is idle or in error cannot stop.
+            try {
+                stop();
+            } catch (Exception ex) {
+                CLog.e(TAG, "cannot stop player: " + ex.getMessage());
+            }
             if (mVitamioPlayer != null) {
                 mVitamioPlayer.release();
                 mVitamioPlayer = null;
@@ -681,9 +689,27 @@ public class RPlayerView extends RelativeLayout implements MediaPlayer.OnBufferi
     }
 
     public class ReleaseMediaPlayerAsync extends AsyncTask<Void, Void, String> {
+        // The destroyed surface's players, taken on the UI thread, so that a player set up
+        // meanwhile for a new surface is not the one released.
+        private final MediaPlayer mOldVitamioPlayer = mVitamioPlayer;
+        private final android.media.MediaPlayer mOldMediaPlayer = mMediaPlayer;
+
+        @Override
+        protected void onPreExecute() {
+            mVitamioPlayer = null;
+            mMediaPlayer = null;
+        }
+
         @Override
         protected String doInBackground(Void... params) {
-            releaseMediaPlayer();
+            try {
+                if (mOldVitamioPlayer != null)
+                    mOldVitamioPlayer.release();
+                if (mOldMediaPlayer != null)
+                    mOldMediaPlayer.release();
+            } catch (Exception ex) {
+                CLog.e(TAG, "cannot release player: " + ex.getMessage());
+            }
 
             return null;
         }
@@ -692,7 +718,8 @@ public class RPlayerView extends RelativeLayout implements MediaPlayer.OnBufferi
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            doCleanUp();
+            if (mVitamioPlayer == null && mMediaPlayer == null)
+                doCleanUp();
         }
     }
 
@@ -966,6 +993,7 @@ public class RPlayerView extends RelativeLayout implements MediaPlayer.OnBufferi
             }
         } catch (Exception e) {
             CLog.e(TAG, "error: " + e.getMessage(), e);
+            mMediaController.showError(getResources().getString(R.string.error_occurred));
         }
     }
 
@@ -979,7 +1007,7 @@ public class RPlayerView extends RelativeLayout implements MediaPlayer.OnBufferi
 
     public void playByExternal() {
         Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(mMediaUrl), "video/*");
-        if (intent != null) {
+        if (intent.resolveActivity(mContext.getPackageManager()) != null) {
             mContext.startActivity(intent);
         }
         else {
