@@ -31,6 +31,11 @@ public final class ExitConfirmationDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        // A dialog the system recreates (e.g. on rotation) gets no listener from show(); an
+        // activity that listens takes its place.
+        if (null == mConnexionErrorDialogListener && getActivity() instanceof ExitConfirmDialogListener) {
+            mConnexionErrorDialogListener = (ExitConfirmDialogListener) getActivity();
+        }
 
         builder.setTitle(R.string.s_quit);
         builder.setMessage(R.string.s_exit_confirmation);        

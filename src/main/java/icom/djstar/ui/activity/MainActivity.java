@@ -59,7 +59,8 @@ import mobile.tvshow.R;
 public class MainActivity extends BaseActivity
 		implements
 		MainSlidingMenuFragment.OnSlidingMenuItemSelectedListener,
-		HomePageListAdapter.OnHomeSessionLoadMoreSelectedListener {
+		HomePageListAdapter.OnHomeSessionLoadMoreSelectedListener,
+		ExitConfirmationDialogFragment.ExitConfirmDialogListener {
 	private static final String TAG = MainActivity.class.getSimpleName();
 
 	public static final String PENDIND_ACTION_OPEN_ACCOUNT = "tvshow.open_account";
@@ -321,24 +322,23 @@ public class MainActivity extends BaseActivity
 							.isAssignableFrom(HomePageFragment2.class)) {
 						openHomePage();
 					} else {
-						ExitConfirmationDialogFragment.show(this, new ExitConfirmationDialogFragment.ExitConfirmDialogListener() {
-							
-							@Override
-							public void onExitCancel() {
-								
-							}
-							
-							@Override
-							public void onExitConfirm() {
-								finish();
-							}
-						});						
+						ExitConfirmationDialogFragment.show(this, this);
 					}// end if
 				}// end if isSlidingOpen
 			}// end if isHome
 		}// end if
 		// False is returned on every path, so this method never reports the key as consumed.
 		return false;
+	}
+
+	@Override
+	public void onExitCancel() {
+
+	}
+
+	@Override
+	public void onExitConfirm() {
+		finish();
 	}
 
 	/**

@@ -31,6 +31,7 @@ import mobile.tvshow.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MainActivityTest extends ServerTestCase {
@@ -169,5 +170,21 @@ public class MainActivityTest extends ServerTestCase {
 		assertFalse(activity.isFinishing());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(activity::isFinishing);
+	}
+
+	@Test
+	public void exitDialogTurnedWithTheScreenStillQuits() throws Exception {
+		server.setLatestVersionCode(1);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		waitUntil(() -> menu(c.get()).getCount() > 11);
+		c.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		settle();
+		ShadowAlertDialog.reset();
+		c.recreate();
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(c.get().getString(R.string.s_exit_confirmation), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(c.get()::isFinishing);
 	}
 }
