@@ -196,9 +196,9 @@ public class AccountDialogFragment extends DialogFragment {
                     @Override
                     public boolean onFinish(String address, String json,
                                             int handler) {
-                        // A null reply returns false with no message shown, unlike a non-zero
-                        // error code.
-                        if (json != null) {
+                        // A null reply, or one that comes after the dialog is closed, returns
+                        // false with no message shown, unlike a non-zero error code.
+                        if (json != null && getActivity() != null) {
                             int errCode = DTGApiResult.getErrorCode(json);
                             if (errCode == 0) {
                                 int totalAnswer = getTotalPoint(json);
@@ -235,7 +235,8 @@ public class AccountDialogFragment extends DialogFragment {
 
             @Override
             public boolean onFinish(String address, String json, int handler) {
-                if (json != null) {
+                // Nothing is left to fill once the dialog is closed.
+                if (json != null && getActivity() != null) {
                     int errCode = DTGApiResult.getErrorCode(json);
                     if (errCode == 0) {
                         int mark = getTotalPoint(json);
@@ -357,7 +358,7 @@ public class AccountDialogFragment extends DialogFragment {
 
     /**
      * Clears the Wi-Fi login flag before the request, whatever its outcome. The progress dialog is
-     * owned by the activity, not by this dialog, so it stays up until onFinish hides it.
+     * owned by the activity, not by this dialog, so it stays up until onFinish dismisses it.
      */
     private void register3g(final String msisdn) {
         final FragmentActivity activity = getActivity();
@@ -370,7 +371,11 @@ public class AccountDialogFragment extends DialogFragment {
 
             @Override
             public boolean onFinish(String address, String json, int handler) {
-                progressBar.hide();
+                // An activity gone since (e.g. rotated) has nobody left to tell.
+                if (activity.getSupportFragmentManager().isDestroyed()) {
+                    return false;
+                }
+                progressBar.dismiss();
 
                 if (json != null) {
                     CLog.d(TAG, "RESGITER result: " + json);
@@ -397,7 +402,7 @@ public class AccountDialogFragment extends DialogFragment {
                                             public void onClick(
                                                     DialogInterface dialog,
                                                     int which) {
-                                                sendPassToSMS(msisdn);
+                                                sendPassToSMS(activity, msisdn);
                                             }
                                         }).setNegativeButton("Quay lại", null)
                                 .show();
@@ -437,24 +442,28 @@ public class AccountDialogFragment extends DialogFragment {
     }
 
     /**
-     * A null reply and a non-zero code both fall through to the same failure message below.
+     * A null reply and a non-zero code both fall through to the same failure message below. The
+     * activity is the one register3g was sent from, as this dialog is closed by then.
      */
-    private void sendPassToSMS(String msisdn) {
+    private void sendPassToSMS(final FragmentActivity activity, String msisdn) {
         progressBar.show();
-        mAjaxSendPass = new Ajax(getActivity()).timeout(0);
+        mAjaxSendPass = new Ajax(activity).timeout(0);
         mAjaxSendPass.call(
                 WSConfig.verify(SubscriberService
                         .refineMsisdn(msisdn)), new Ajax.AjaxListener() {
 
             @Override
             public boolean onFinish(String address, String json, int handler) {
-                progressBar.hide();
+                if (activity.getSupportFragmentManager().isDestroyed()) {
+                    return false;
+                }
+                progressBar.dismiss();
 
                 if (json != null) {
                     CLog.d(TAG, "Send pass result: " + json);
                     int errCode = DTGApiResult.getErrorCode(json);
                     if (errCode == 0) {
-                        new MessageDialogFragmentBuilder(getActivity())
+                        new MessageDialogFragmentBuilder(activity)
                                 .setTitle("Gửi MK thành công")
                                 .setIcon(
                                         android.R.drawable.ic_dialog_info)
@@ -464,7 +473,7 @@ public class AccountDialogFragment extends DialogFragment {
                         return true;
                     }
                 }
-                new MessageDialogFragmentBuilder(getActivity())
+                new MessageDialogFragmentBuilder(activity)
                         .setTitle("Gửi mật khẩu thất bại")
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setMessage(

@@ -80,7 +80,7 @@ public class RegisterDialogFragment extends DialogFragment {
 		b.setView(view);
 		
 		progressBar = new ProgressDialog(getActivity());
-		// Created hidden. Each request shows it and hides it again in its completion callback.
+		// Created hidden. Each request shows it and dismisses it again in its completion callback.
 		progressBar.hide();
         
 		txtTitle = (TextView) view.findViewById(R.id.txtTitle);
@@ -205,18 +205,21 @@ public class RegisterDialogFragment extends DialogFragment {
     }
 
     /**
-     * Send pass
+     * Send pass, reporting through the activity the register request was sent from
      */
-	private void sendPassToSMS(final String msisdn, final boolean register) {
+	private void sendPassToSMS(final FragmentActivity activity, final String msisdn, final boolean register) {
 		progressBar.show();
 
-		mAjaxSendPass = new Ajax(getActivity()).timeout(0);
+		mAjaxSendPass = new Ajax(activity).timeout(0);
 		mAjaxSendPass.call(WSConfig.verify(SubscriberService.refineMsisdn(msisdn)),
 				new Ajax.AjaxListener() {
 					@Override
 					public boolean onFinish(String url, String result,
 							int status) {
-						progressBar.hide();
+						if (activity.getSupportFragmentManager().isDestroyed()) {
+							return false;
+						}
+						progressBar.dismiss();
 
 						if (result != null) {
 							CLog.d(TAG, "Send pass result: " + result);
@@ -228,7 +231,7 @@ public class RegisterDialogFragment extends DialogFragment {
 									msg = "Hệ thống đã gửi mật khẩu đăng nhập đến SMS của bạn, vui lòng đăng nhập với mật khẩu này để hoàn tất đăng ký.";
 								}
 								
-								new MessageDialogFragment.MessageDialogFragmentBuilder(getActivity())
+								new MessageDialogFragment.MessageDialogFragmentBuilder(activity)
 										.setTitle("Gửi MK thành công")
 										.setIcon(
 												android.R.drawable.ic_dialog_info)
@@ -238,7 +241,7 @@ public class RegisterDialogFragment extends DialogFragment {
 							}
 						}
 						
-						new MessageDialogFragment.MessageDialogFragmentBuilder(getActivity())
+						new MessageDialogFragment.MessageDialogFragmentBuilder(activity)
 								.setTitle("Gửi mật khẩu thất bại")
 								.setIcon(
 										android.R.drawable.ic_dialog_alert)
@@ -260,6 +263,7 @@ public class RegisterDialogFragment extends DialogFragment {
 	 * Register
 	 */
 	private void doRegister(final String msisdn, final String password) {
+		final FragmentActivity activity = getActivity();
 		progressBar.show();
 		
 		// Code 0 saves both number and password and closes the dialog. Code 102 means the account
@@ -273,21 +277,25 @@ public class RegisterDialogFragment extends DialogFragment {
 					@Override
 					public boolean onFinish(String url, String result,
 							int status) {
-
-						progressBar.hide();
+						// The reply may come after the dialog is closed; an activity gone since
+						// (e.g. rotated) has nobody left to tell.
+						if (activity.getSupportFragmentManager().isDestroyed()) {
+							return false;
+						}
+						progressBar.dismiss();
 
 						if (result != null) {
 							CLog.d(TAG, "Register WIFI result: " + result);
 							if (DTGApiResult.getErrorCode(result) == 0) {
                                 Subscriber.isLoggedInWiFi = true;
 
-                                Subscriber.saveIcomSubscriberAccount(getActivity(), msisdn, password);
+                                Subscriber.saveIcomSubscriberAccount(activity, msisdn, password);
 
-                                Misc.makeShortToast(getActivity(), "Đăng ký thành công");
+                                Misc.makeShortToast(activity, "Đăng ký thành công");
                                 dismiss();
 
 							} else if (DTGApiResult.getErrorCode(result) == 102){
-                                new MessageDialogFragment.MessageDialogFragmentBuilder(getActivity())
+                                new MessageDialogFragment.MessageDialogFragmentBuilder(activity)
                                         .setTitle("Đăng ký thất bại")
                                         .setIcon(
                                                 android.R.drawable.ic_dialog_alert)
@@ -297,10 +305,10 @@ public class RegisterDialogFragment extends DialogFragment {
                                 dismiss();
 
                             } else {
-                                Subscriber.saveIcomSubscriberAccount(getActivity(), msisdn, "");
+                                Subscriber.saveIcomSubscriberAccount(activity, msisdn, "");
 
 								new ConfirmationDialogFragment.ConfirmationDialogFragmentBuilder(
-										getActivity())
+										activity)
 										.setTitle("Đăng ký thất bại")
 										.setMessage(
 												"Mật khẩu của bạn không đúng, vui lòng \"Nhập lại\". Nếu quên MK, bạn có thể chọn \"Nhận MK mới\", hệ thống sẽ gửi MK mới cho bạn qua SMS.")
@@ -314,7 +322,7 @@ public class RegisterDialogFragment extends DialogFragment {
 														// Sent with register=false, so the user sees the
 														// "new password" wording rather than the
 														// registration wording.
-														sendPassToSMS(msisdn,
+														sendPassToSMS(activity, msisdn,
 																false);
 													}
 												})
@@ -322,7 +330,7 @@ public class RegisterDialogFragment extends DialogFragment {
 										.show();
 							}
 						} else {
-							new MessageDialogFragment.MessageDialogFragmentBuilder(getActivity())
+							new MessageDialogFragment.MessageDialogFragmentBuilder(activity)
 									.setTitle("Đăng ký thất bại")
 									.setIcon(
 											android.R.drawable.ic_dialog_alert)

@@ -130,7 +130,7 @@ public class WifiLoginDialogFragment extends DialogFragment {
 
             @Override
             public void onClick(View v) {
-                registerWiFi();
+                registerWiFi(getActivity());
             }
         });
 
@@ -232,9 +232,10 @@ public class WifiLoginDialogFragment extends DialogFragment {
     }
 
     private void doRegister(final String msisdn) {
+        final FragmentActivity activity = getActivity();
         progressBar.show();
         Subscriber.isLoggedInWiFi = false;
-        mAjaxRegister = new Ajax(getActivity()).timeout(0);
+        mAjaxRegister = new Ajax(activity).timeout(0);
 
         mAjaxRegister.call(WSConfig.getIComRegister3G(SubscriberService.refineMsisdn(msisdn)), new Ajax.AjaxListener() {
 
@@ -245,32 +246,35 @@ public class WifiLoginDialogFragment extends DialogFragment {
 
             @Override
             public boolean onFinish(String url, String result, int status) {
-                progressBar.hide();
+                if (activity.getSupportFragmentManager().isDestroyed()) {
+                    return false;
+                }
+                progressBar.dismiss();
                 boolean t = true;
                 if (result != null) {
                     CLog.d(TAG, "RESGITER result: " + result);
                     if (DTGApiResult.getErrorCode(result) == 0) {
-                        new MessageDialogFragment.MessageDialogFragmentBuilder(getActivity())
+                        new MessageDialogFragment.MessageDialogFragmentBuilder(activity)
                                 .setTitle("Đăng ký thành công")
                                 .setIcon(android.R.drawable.ic_dialog_alert)
                                 .setMessage("Hệ thống đã gửi mật khẩu truy cập dịch vụ đến SMS của bạn, vui lòng dùng mật khẩu này để đăng nhập").show();
                         t = true;
                     } else if (DTGApiResult.getErrorCode(result) == 5) {
-                        new ConfirmationDialogFragment.ConfirmationDialogFragmentBuilder(getActivity())
+                        new ConfirmationDialogFragment.ConfirmationDialogFragmentBuilder(activity)
                                 .setTitle("Đăng ký không thành công")
                                 .setMessage("Thuê bao đang sử dụng gói cước, nếu không nhớ mật khẩu, bạn có thể chọn \"Nhận MK mới\", hệ thống sẽ gửi MK mới cho bạn qua SMS.")
                                 .setPositiveButton("Gửi MK mới", new DialogInterface.OnClickListener() {
 
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        sendPassToSMS(msisdn, false);
+                                        sendPassToSMS(activity, msisdn, false);
                                     }
                                 }).setNegativeButton("Quay lại", null).show();
 
                         t = true;
                     } else {
                         t = false;
-                        new MessageDialogFragment.MessageDialogFragmentBuilder(getActivity())
+                        new MessageDialogFragment.MessageDialogFragmentBuilder(activity)
                                 .setTitle("Đăng ký không thành công")
                                 .setIcon(android.R.drawable.ic_dialog_alert)
                                 .setMessage("Hệ thống đang bận. Xin vui lòng thử lại sau.").show();
@@ -278,7 +282,7 @@ public class WifiLoginDialogFragment extends DialogFragment {
                 } else {
                     t = false;
                     new MessageDialogFragment.MessageDialogFragmentBuilder(
-                            getActivity())
+                            activity)
                             .setTitle("Không kết nối")
                             .setIcon(android.R.drawable.ic_dialog_alert)
                             .setMessage("Không lấy được trạng thái thuê bao, vui lòng kiểm tra kết nối mạng và thử lại").show();
@@ -289,10 +293,10 @@ public class WifiLoginDialogFragment extends DialogFragment {
     }
 
     private void doLogin(final String msisdn, final String password) {
-
+        final FragmentActivity activity = getActivity();
         progressBar.show();
         Subscriber.isLoggedInWiFi = false;
-        mAjaxLogin = new Ajax(getActivity()).timeout(0);
+        mAjaxLogin = new Ajax(activity).timeout(0);
 
 
         mAjaxLogin.call(WSConfig.login(SubscriberService.refineMsisdn(msisdn), password), new Ajax.AjaxListener() {
@@ -304,45 +308,50 @@ public class WifiLoginDialogFragment extends DialogFragment {
 
             @Override
             public boolean onFinish(String url, String result, int status) {
-                progressBar.hide();
+                // The reply may come after the dialog is closed; an activity gone since (e.g.
+                // rotated) has nobody left to tell.
+                if (activity.getSupportFragmentManager().isDestroyed()) {
+                    return false;
+                }
+                progressBar.dismiss();
                 boolean t = true;
                 if (result != null) {
                     CLog.d(TAG, "Login 3G result: " + result);
                     if (DTGApiResult.getErrorCode(result) == 0) {
                         Subscriber.isLoggedInWiFi = true;
-                        Subscriber.saveIcomSubscriberAccount(getActivity(), msisdn, password);
+                        Subscriber.saveIcomSubscriberAccount(activity, msisdn, password);
                         if (onLoginChangeListener != null) {
                             onLoginChangeListener.onLoginChange(true);
                         }
-                        Misc.makeShortToast(getActivity(), "Đăng nhập thành công");
+                        Misc.makeShortToast(activity, "Đăng nhập thành công");
                         dismiss();
                     } else if (DTGApiResult.getErrorCode(result) == 4) {
                         CLog.d(TAG, "Ban chua dang ky su dung dich vu");
-                        Subscriber.saveIcomSubscriberAccount(getActivity(), msisdn, "");
-                        registerWiFi();
+                        Subscriber.saveIcomSubscriberAccount(activity, msisdn, "");
+                        registerWiFi(activity);
                     } else if (DTGApiResult.getErrorCode(result) == DTGApiResult.ERR_ACCOUNT_NOT_EXIST) {
-                        new MessageDialogFragment.MessageDialogFragmentBuilder(getActivity())
+                        new MessageDialogFragment.MessageDialogFragmentBuilder(activity)
                                 .setTitle("Đăng nhập thất bại")
                                 .setIcon(android.R.drawable.ic_dialog_alert)
                                 .setMessage("Bạn chưa đăng ký dịch vụ. Vui lòng chọn \"Đăng ký\" để kích hoạt dịch vụ.").show();
                         t = true;
                     } else {
                         t = true;
-                        Subscriber.saveIcomSubscriberAccount(getActivity(), msisdn, "");
-                        new ConfirmationDialogFragment.ConfirmationDialogFragmentBuilder(getActivity())
+                        Subscriber.saveIcomSubscriberAccount(activity, msisdn, "");
+                        new ConfirmationDialogFragment.ConfirmationDialogFragmentBuilder(activity)
                                 .setTitle("Sai mật khẩu")
                                 .setMessage("Mất khẩu của bạn không đúng, vui lòng \"Nhập lại\". Nếu quên MK, bạn có thể chọn \"Nhận MK mới\", hệ thống sẽ gửi MK mới cho bạn qua SMS.")
                                 .setPositiveButton("Gửi MK mới", new DialogInterface.OnClickListener() {
 
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        sendPassToSMS(msisdn, false);
+                                        sendPassToSMS(activity, msisdn, false);
                                     }
                                 }).setNegativeButton("Nhập lại", null).show();
                     }
                 } else {
                     t = false;
-                    new MessageDialogFragment.MessageDialogFragmentBuilder(getActivity())
+                    new MessageDialogFragment.MessageDialogFragmentBuilder(activity)
                             .setTitle("Đăng nhập thất bại")
                             .setIcon(android.R.drawable.ic_dialog_alert)
                             .setMessage("Đăng nhập không thành công do hệ thống đang bận, vui lòng thử lại sau.").show();
@@ -352,20 +361,20 @@ public class WifiLoginDialogFragment extends DialogFragment {
         });
     }
 
-    private void registerWiFi() {
+    private void registerWiFi(final FragmentActivity activity) {
         String msisdn = txtAccount.getText().toString().trim();
         if (msisdn.length() <= 0) {
-            Misc.makeToast(getActivity(), "Bạn chưa điền số điện thoại.");
+            Misc.makeToast(activity, "Bạn chưa điền số điện thoại.");
             return;
         }
 
         String carrier = SubscriberService.validatePhoneNumber(msisdn, true);
         if (!SubscriberService.CARRIER_MOBIPFONE.equals(carrier)) {
-            Misc.makeToast(getActivity(), "Số điện thoại bạn nhập vào không đúng, vui lòng nhập số điện thoại hợp lệ của MobiFone");
+            Misc.makeToast(activity, "Số điện thoại bạn nhập vào không đúng, vui lòng nhập số điện thoại hợp lệ của MobiFone");
             return;
         }
         final String msdnRegister = msisdn;
-        new ConfirmationDialogFragment.ConfirmationDialogFragmentBuilder(getActivity())
+        new ConfirmationDialogFragment.ConfirmationDialogFragmentBuilder(activity)
                 .setTitle("Đăng ký dịch vụ")
                 .setMessage(
                         "Chào bạn, bạn chưa đăng ký gói cước Giọng hát Việt (3000đ/ngày). Hệ thống sẽ gửi mật khấu truy cập dịch vụ cho bạn qua SMS sau khi bạn đăng ký. Click đăng kí ngay để có cơ hội sở hữu giải thưởng từ MobiFone.")
@@ -373,7 +382,7 @@ public class WifiLoginDialogFragment extends DialogFragment {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        sendPassToSMS(msdnRegister, true);
+                        sendPassToSMS(activity, msdnRegister, true);
                     }
                 }).setNegativeButton("Quay lại", new DialogInterface.OnClickListener() {
 
@@ -384,10 +393,10 @@ public class WifiLoginDialogFragment extends DialogFragment {
                 }).show();
     }
 
-    private void sendPassToSMS(String msisdn, final boolean register) {
+    private void sendPassToSMS(final FragmentActivity activity, String msisdn, final boolean register) {
         progressBar.show();
         final String rmsidn = msisdn;
-        mAjaxSendPass = new Ajax(getActivity()).timeout(0);
+        mAjaxSendPass = new Ajax(activity).timeout(0);
 
         mAjaxSendPass.call(WSConfig.verify(SubscriberService.refineMsisdn(msisdn)), new Ajax.AjaxListener() {
 
@@ -398,17 +407,20 @@ public class WifiLoginDialogFragment extends DialogFragment {
 
             @Override
             public boolean onFinish(String url, String result, int status) {
-                progressBar.hide();
+                if (activity.getSupportFragmentManager().isDestroyed()) {
+                    return false;
+                }
+                progressBar.dismiss();
 
                 if (result != null) {
                     CLog.d(TAG, "Send pass result: " + result);
                     if (DTGApiResult.getErrorCode(result) == 0) {
                         if (register) {
-                            RegisterDialogFragment.show(getActivity(), rmsidn);
+                            RegisterDialogFragment.show(activity, rmsidn);
                             dismiss();
                         } else {
                             String msg = "Mật khẩu mới đã được gửi đến SMS của bạn, vui lòng dùng mật khẩu mới này để đăng nhập dịch vụ.";
-                            new MessageDialogFragment.MessageDialogFragmentBuilder(getActivity())
+                            new MessageDialogFragment.MessageDialogFragmentBuilder(activity)
                                     .setTitle("Gửi MK thành công")
                                     .setIcon(android.R.drawable.ic_dialog_info)
                                     .setMessage(msg).show();
@@ -417,7 +429,7 @@ public class WifiLoginDialogFragment extends DialogFragment {
                     }
                 }
 
-                new MessageDialogFragment.MessageDialogFragmentBuilder(getActivity())
+                new MessageDialogFragment.MessageDialogFragmentBuilder(activity)
                         .setTitle("Gửi mật khẩu thất bại")
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setMessage(register ? "Có lỗi xảy ra trong quá trình đăng ký, vui lòng thử lại sau" : "Có lỗi xảy ra khi gửi mật khẩu mới đến SMS, vui lòng thử lại sau").show();

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -111,6 +112,18 @@ public class AccountJobsTest extends ServerTestCase {
 			}
 		}
 		return true;
+	}
+
+	/** The user closes the dialog of this class before the reply to its request arrives. */
+	private static void close(FragmentActivity a, Class<?> c) {
+		FragmentManager fm = a.getSupportFragmentManager();
+		fm.executePendingTransactions();
+		for (Fragment f : fm.getFragments()) {
+			if (c.isInstance(f) && f.isAdded()) {
+				((DialogFragment) f).dismiss();
+			}
+		}
+		fm.executePendingTransactions();
 	}
 
 	private static View view(DialogFragment f, int id) {
@@ -216,6 +229,39 @@ public class AccountJobsTest extends ServerTestCase {
 		toast("Đăng ký thành công");
 		assertTrue(Subscriber.isLoggedInWiFi);
 		assertEquals(Arrays.asList(NUMBER, server.smsPassword(NUMBER)), Arrays.asList(saved(0), saved(1)));
+	}
+
+	@Test
+	public void loginRegisterAndAccountDialogsClosedBeforeTheirReply() throws Exception {
+		server.registerNumber(NUMBER, "secret");
+		MainActivity a = main();
+		pick(a, "wifi_login");
+		WifiLoginDialogFragment f = shown(a, WifiLoginDialogFragment.class);
+		type(f, R.id.edt_account, NUMBER);
+		type(f, R.id.edt_password, "wrong");
+		view(f, R.id.btn_login).performClick();
+		close(a, WifiLoginDialogFragment.class);
+		// the answer still reaches the user, and its offer still works
+		alert("Sai mật khẩu");
+		press(DialogInterface.BUTTON_POSITIVE);
+		alert("Gửi MK thành công");
+		press(DialogInterface.BUTTON_POSITIVE);
+		RegisterDialogFragment.show(a, AUTO);
+		RegisterDialogFragment r = shown(a, RegisterDialogFragment.class);
+		type(r, R.id.edt_password, "any");
+		view(r, R.id.btn_register).performClick();
+		close(a, RegisterDialogFragment.class);
+		alert("Đăng ký thất bại");
+		press(DialogInterface.BUTTON_POSITIVE);
+		alert("Gửi MK thành công");
+		assertNotNull(server.smsPassword(AUTO));
+		// the points only fill the account dialog: once it is closed nothing is left to do
+		Subscriber.saveIcomSubscriberAccount(a, NUMBER, "secret");
+		Subscriber.isLoggedInWiFi = true;
+		AccountDialogFragment.show(a, null);
+		close(a, AccountDialogFragment.class);
+		settle();
+		assertTrue(gone(a, AccountDialogFragment.class));
 	}
 
 	@Test
