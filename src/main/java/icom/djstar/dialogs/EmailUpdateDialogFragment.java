@@ -98,14 +98,20 @@ public class EmailUpdateDialogFragment extends DialogFragment {
     
 
     protected void doRegisterEmail(final String email) {
-    	mAjaxRegisterEmail= new Ajax(getActivity()).timeout(0);
+    	final FragmentActivity activity = getActivity();
+    	mAjaxRegisterEmail= new Ajax(activity).timeout(0);
     	mAjaxRegisterEmail.call(WSConfig.getRegisterEmailUrl(email), new Ajax.AjaxListener() {
 			
 			@Override
 			public boolean onFinish(String api, String result, int http_code) {
+				// The reply may come after the dialog is closed; an activity gone since (e.g.
+				// rotated) has nobody left to tell.
+				if (activity.getSupportFragmentManager().isDestroyed()) {
+					return false;
+				}
 				// A null result means no response body arrived. http_code is not consulted.
 				if (result == null) {
-					new MessageDialogFragment.MessageDialogFragmentBuilder(getActivity())
+					new MessageDialogFragment.MessageDialogFragmentBuilder(activity)
 		            .setTitle("Đăng ký email")
 		            .setIcon(android.R.drawable.ic_dialog_alert)
 		            .setMessage("Có lỗi xảy ra khi đăng ký được email, xin vui lòng thử lại sau")
@@ -115,7 +121,7 @@ public class EmailUpdateDialogFragment extends DialogFragment {
 					// Success when either error field is the string "0". A null parse result takes
 					// the failure branch.
 					if(res!=null && ("0".equals(res.mErrorCode) || "0".equals(res.mErrorNo))){
-						new MessageDialogFragment.MessageDialogFragmentBuilder(getActivity())
+						new MessageDialogFragment.MessageDialogFragmentBuilder(activity)
 			            .setTitle("Đăng ký email thành công")
 			            .setIcon(android.R.drawable.ic_dialog_info)
 			            .setMessage(res.mMessage)
@@ -129,7 +135,7 @@ public class EmailUpdateDialogFragment extends DialogFragment {
 						// Appends the server message when it has non-blank text, otherwise a
 						// generic retry suffix.
 						String errorDetails = (res!=null && res.mMessage!=null && res.mMessage.trim().length()>0) ? ": "+res.mMessage : ", xin vui lòng thử lại sau";
-						new MessageDialogFragment.MessageDialogFragmentBuilder(getActivity())
+						new MessageDialogFragment.MessageDialogFragmentBuilder(activity)
 			            .setTitle("Đăng ký email")
 			            .setIcon(android.R.drawable.ic_dialog_alert)
 			            .setMessage("Chưa đăng ký được email"+errorDetails)

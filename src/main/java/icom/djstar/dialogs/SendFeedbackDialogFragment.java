@@ -78,14 +78,20 @@ public class SendFeedbackDialogFragment extends DialogFragment {
      * Send feedback
      */
     private void doSendFeedback(String title, String content) {
-        mAjaxSendFeedback = new Ajax(getActivity()).timeout(0);
+        final FragmentActivity activity = getActivity();
+        mAjaxSendFeedback = new Ajax(activity).timeout(0);
         mAjaxSendFeedback.call(WSConfig.getSendFeedbackUrl(title, content), new Ajax.AjaxListener() {
 
             @Override
             public boolean onFinish(String url, String result, int status) {
+                // The reply may come after the dialog is closed; an activity gone since (e.g.
+                // rotated) has nobody left to tell.
+                if (activity.getSupportFragmentManager().isDestroyed()) {
+                    return false;
+                }
 
                 if (result == null) {
-                    new MessageDialogFragment.MessageDialogFragmentBuilder(getActivity())
+                    new MessageDialogFragment.MessageDialogFragmentBuilder(activity)
                             .setTitle("Gửi phản hồi")
                             .setIcon(android.R.drawable.ic_dialog_alert)
                             .setMessage("Phản hồi của bạn chưa được gửi, xin vui lòng thử lại sau")
@@ -95,7 +101,7 @@ public class SendFeedbackDialogFragment extends DialogFragment {
                     // Either field equal to "0" counts as success. A response that cannot be
                     // parsed counts as failure.
                     if (res != null && ("0".equals(res.mErrorCode) || "0".equals(res.mErrorNo))) {
-                        new MessageDialogFragment.MessageDialogFragmentBuilder(getActivity())
+                        new MessageDialogFragment.MessageDialogFragmentBuilder(activity)
                                 .setTitle("Gửi phản hồi thành công")
                                 .setIcon(android.R.drawable.ic_dialog_info)
                                 .setMessage("Phản hồi của bạn đã được gửi, cám ơn bạn đã có ý kiến đóng góp cho dịch vụ")
@@ -109,7 +115,7 @@ public class SendFeedbackDialogFragment extends DialogFragment {
                         // missing or blank message falls back to the generic retry text.
                         String s = (res != null && res.mMessage != null && res.mMessage.trim().length() > 0) ? ": " + res.mMessage : ", xin vui lòng thử lại sau";
 
-                        new MessageDialogFragment.MessageDialogFragmentBuilder(getActivity())
+                        new MessageDialogFragment.MessageDialogFragmentBuilder(activity)
                                 .setTitle("Gửi phản hồi")
                                 .setIcon(android.R.drawable.ic_dialog_alert)
                                 .setMessage("Phản hồi của bạn chưa được gửi" + s)

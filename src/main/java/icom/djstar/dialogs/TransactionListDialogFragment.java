@@ -61,10 +61,10 @@ public class TransactionListDialogFragment extends DialogFragment {
 			@Override
 			public boolean onFinish(String url, String result, int status) {
 				// Only a null result counts as a failed request. Any non-null body, even an empty
-				// one, goes to the parser.
+				// one, goes to the parser. A failure after the dialog is closed is not told.
 				if(result != null){
 					onEpisodesLoad(result);
-				}else{
+				}else if (getActivity() != null) {
 					Misc.makeShortToast(getActivity(), "Không lấy được danh sách giao dịch, vui lòng thử lại sau");
 				}
 				return false;
@@ -95,8 +95,9 @@ public class TransactionListDialogFragment extends DialogFragment {
 						adapter.add(tran);
 					}
 					adapter.notifyDataSetChanged();
-				}else{
-					// A null list and an empty list are both reported as a load failure.
+				}else if (getActivity() != null) {
+					// A null list and an empty list are both reported as a load failure, while
+					// the dialog is still shown.
 					Misc.makeToast(getActivity() , "Không tải được lịch sử giao dịch, vui lòng thử lại sau");
 				}
 

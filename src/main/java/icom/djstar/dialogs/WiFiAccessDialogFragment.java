@@ -222,16 +222,22 @@ public class WiFiAccessDialogFragment extends DialogFragment {
 	}
 
 	protected void doSendPass(String phone, String email) {
-		mAjaxSendPass = new Ajax(getActivity()).timeout(0);
+		final FragmentActivity activity = getActivity();
+		mAjaxSendPass = new Ajax(activity).timeout(0);
 		mAjaxSendPass.call(WSConfig.getSendWifiPassToSubscriberUrl(phone, email),
 				new Ajax.AjaxListener() {
 
 					@Override
 					public boolean onFinish(String url, String result, int status) {
+						// The reply may come after the dialog is closed; an activity gone since
+						// (e.g. rotated) has nobody left to tell.
+						if (activity.getSupportFragmentManager().isDestroyed()) {
+							return false;
+						}
 						// A null result means no usable response, and the user gets a retry
 						// message.
 						if (result == null) {
-							new MessageDialogFragment.MessageDialogFragmentBuilder(getActivity())
+							new MessageDialogFragment.MessageDialogFragmentBuilder(activity)
 									.setTitle("Gửi mật khẩu")
 									.setIcon(android.R.drawable.ic_dialog_alert)
 									.setMessage(
@@ -243,7 +249,7 @@ public class WiFiAccessDialogFragment extends DialogFragment {
 							// Either field equal to "0" counts as success. A null parse result
 							// counts as failure.
 							if (res != null && ("0".equals(res.mErrorCode) || "0".equals(res.mErrorNo))) {
-								new MessageDialogFragment.MessageDialogFragmentBuilder(getActivity())
+								new MessageDialogFragment.MessageDialogFragmentBuilder(activity)
 										.setTitle("Tặng phim")
 										.setIcon(
 												android.R.drawable.ic_dialog_info)
@@ -255,7 +261,7 @@ public class WiFiAccessDialogFragment extends DialogFragment {
 								if (res != null && res.mMessage != null && res.mMessage.trim().length() > 0) {
 									errorDetail = ": " + res.mMessage;
 								}
-								new MessageDialogFragment.MessageDialogFragmentBuilder(getActivity())
+								new MessageDialogFragment.MessageDialogFragmentBuilder(activity)
 										.setTitle("Gửi mật khẩu")
 										.setIcon(
 												android.R.drawable.ic_dialog_alert)

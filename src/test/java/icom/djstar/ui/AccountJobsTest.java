@@ -50,6 +50,7 @@ import java.util.Scanner;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -375,6 +376,33 @@ public class AccountJobsTest extends ServerTestCase {
 		assertEquals("an@example.vn", ((TextView) a.findViewById(R.id.txtEmail)).getText().toString());
 	}
 
+	@Test
+	public void historyAndEmailClosedBeforeTheirReplyOrWithTheirActivity() throws Exception {
+		detect();
+		ActivityController<AccountActivity> c = Robolectric.buildActivity(AccountActivity.class).setup();
+		AccountActivity a = c.get();
+		// an empty history comes to a closed list: nothing to tell
+		a.findViewById(R.id.btnTransaction).performClick();
+		close(a, TransactionListDialogFragment.class);
+		settle();
+		a.findViewById(R.id.txtEmail).performClick();
+		EmailUpdateDialogFragment e = shown(a, EmailUpdateDialogFragment.class);
+		type(e, R.id.edt_email, "an@example.vn");
+		view(e, R.id.btn_register_email).performClick();
+		close(a, EmailUpdateDialogFragment.class);
+		alert("Đăng ký email thành công");
+		assertEquals("an@example.vn", ((TextView) a.findViewById(R.id.txtEmail)).getText().toString());
+		press(DialogInterface.BUTTON_POSITIVE);
+		// the screen is left before the reply: the email is still saved
+		a.findViewById(R.id.txtEmail).performClick();
+		e = shown(a, EmailUpdateDialogFragment.class);
+		type(e, R.id.edt_email, "ba@example.vn");
+		view(e, R.id.btn_register_email).performClick();
+		c.pause().stop().destroy();
+		settle();
+		assertEquals("ba@example.vn", server.email(AUTO));
+	}
+
 	private static FragmentActivity host() {
 		return Robolectric.buildActivity(FragmentActivity.class).setup().get();
 	}
@@ -407,6 +435,36 @@ public class AccountJobsTest extends ServerTestCase {
 		alert("Phản hồi của bạn đã được gửi");
 		assertEquals(Arrays.asList("Góp ý\nỨng dụng tốt"), server.feedback());
 		assertTrue(gone(a, SendFeedbackDialogFragment.class));
+	}
+
+	/** The user fills the feedback dialog in and sends it. */
+	private static void sendFeedback(FragmentActivity a) throws Exception {
+		SendFeedbackDialogFragment.show(a);
+		SendFeedbackDialogFragment f = shown(a, SendFeedbackDialogFragment.class);
+		type(f, R.id.edt_title, "Góp ý");
+		type(f, R.id.edt_content, "Ứng dụng tốt");
+		view(f, R.id.btn_send_feedback).performClick();
+	}
+
+	@Test
+	public void feedbackAndWifiAccessClosedOrTurnedBeforeTheirReply() throws Exception {
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		sendFeedback(c.get());
+		close(c.get(), SendFeedbackDialogFragment.class);
+		alert("Phản hồi của bạn đã được gửi");
+		press(DialogInterface.BUTTON_POSITIVE);
+		// turned: the feedback is sent, and the turned screen keeps its dialog
+		sendFeedback(c.get());
+		c.recreate();
+		settle();
+		assertEquals(2, server.feedback().size());
+		shown(c.get(), SendFeedbackDialogFragment.class);
+		WiFiAccessDialogFragment.show(c.get(), null);
+		WiFiAccessDialogFragment w = shown(c.get(), WiFiAccessDialogFragment.class);
+		type(w, R.id.edt_phone_number, NUMBER);
+		view(w, R.id.btn_send_pass).performClick();
+		close(c.get(), WiFiAccessDialogFragment.class);
+		alert("Mật khẩu đã được gửi qua SMS tới số 84901111111");
 	}
 
 	@Test
