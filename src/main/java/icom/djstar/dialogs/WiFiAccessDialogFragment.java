@@ -107,7 +107,7 @@ public class WiFiAccessDialogFragment extends DialogFragment {
 						btnSendPass.setText("Gửi mật khẩu qua SMS");
 					} else {
 						edtPhoneNumber.setHint("Email nhận mật khẩu");
-						edtPhoneNumber.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+						edtPhoneNumber.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 						edtPass.setHint("Mật khẩu nhận qua Email");
 						// A non-empty account email wins. The saved email preference is read only
 						// when the account has none.

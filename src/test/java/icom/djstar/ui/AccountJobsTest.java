@@ -13,6 +13,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -511,6 +512,8 @@ public class AccountJobsTest extends ServerTestCase {
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertNotNull(server.smsPassword(NUMBER));
 		((RadioButton) view(w, R.id.radioEmail)).setChecked(true);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+				((EditText) view(w, R.id.edt_phone_number)).getInputType());
 		type(w, R.id.edt_phone_number, "");
 		click(w, R.id.btn_send_pass);
 		toast("Bạn chưa điền email để nhận mật khẩu");
