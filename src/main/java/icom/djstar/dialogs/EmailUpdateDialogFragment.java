@@ -168,15 +168,13 @@ public class EmailUpdateDialogFragment extends DialogFragment {
         if (f != null) {
             fragmentTransaction.remove(f);
         }
-        // Popping this back stack entry reverses the removal. When no old dialog existed, the
-        // transaction is empty.
+        // Popping this back stack entry reverses the removal. The new dialog is added in the same
+        // entry, which closing it pops, so no empty entry is left behind.
         fragmentTransaction.addToBackStack(null);
-
-        fragmentTransaction.commit();
 
         final EmailUpdateDialogFragment dialogFragment = EmailUpdateDialogFragment.newInstance(listener);
 
-        dialogFragment.show(fragmentManager, FRAGMENT_TAG);
+        dialogFragment.show(fragmentTransaction, FRAGMENT_TAG);
     }
     
     
