@@ -12,6 +12,8 @@ import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -112,6 +114,18 @@ public class AccountJobsTest extends ServerTestCase {
 			}
 		}
 		return true;
+	}
+
+	/** The user closes the dialog of this class before the reply to its request arrives. */
+	private static void close(FragmentActivity a, Class<?> c) {
+		FragmentManager fm = a.getSupportFragmentManager();
+		fm.executePendingTransactions();
+		for (Fragment f : fm.getFragments()) {
+			if (c.isInstance(f) && f.isAdded()) {
+				((DialogFragment) f).dismiss();
+			}
+		}
+		fm.executePendingTransactions();
 	}
 
 	private static View view(DialogFragment f, int id) {
@@ -217,6 +231,39 @@ public class AccountJobsTest extends ServerTestCase {
 		toast("Đăng ký thành công");
 		assertTrue(Subscriber.isLoggedInWiFi);
 		assertEquals(Arrays.asList(NUMBER, server.smsPassword(NUMBER)), Arrays.asList(saved(0), saved(1)));
+	}
+
+	@Test
+	public void loginRegisterAndAccountDialogsClosedBeforeTheirReply() throws Exception {
+		server.registerNumber(NUMBER, "secret");
+		MainActivity a = main();
+		pick(a, "wifi_login");
+		WifiLoginDialogFragment f = shown(a, WifiLoginDialogFragment.class);
+		type(f, R.id.edt_account, NUMBER);
+		type(f, R.id.edt_password, "wrong");
+		view(f, R.id.btn_login).performClick();
+		close(a, WifiLoginDialogFragment.class);
+		// the answer still reaches the user, and its offer still works
+		alert("Sai mật khẩu");
+		press(DialogInterface.BUTTON_POSITIVE);
+		alert("Gửi MK thành công");
+		press(DialogInterface.BUTTON_POSITIVE);
+		RegisterDialogFragment.show(a, AUTO);
+		RegisterDialogFragment r = shown(a, RegisterDialogFragment.class);
+		type(r, R.id.edt_password, "any");
+		view(r, R.id.btn_register).performClick();
+		close(a, RegisterDialogFragment.class);
+		alert("Đăng ký thất bại");
+		press(DialogInterface.BUTTON_POSITIVE);
+		alert("Gửi MK thành công");
+		assertNotNull(server.smsPassword(AUTO));
+		// the points only fill the account dialog: once it is closed nothing is left to do
+		Subscriber.saveIcomSubscriberAccount(a, NUMBER, "secret");
+		Subscriber.isLoggedInWiFi = true;
+		AccountDialogFragment.show(a, null);
+		close(a, AccountDialogFragment.class);
+		settle();
+		assertTrue(gone(a, AccountDialogFragment.class));
 	}
 
 	@Test
@@ -330,6 +377,33 @@ public class AccountJobsTest extends ServerTestCase {
 		assertEquals("an@example.vn", ((TextView) a.findViewById(R.id.txtEmail)).getText().toString());
 	}
 
+	@Test
+	public void historyAndEmailClosedBeforeTheirReplyOrWithTheirActivity() throws Exception {
+		detect();
+		ActivityController<AccountActivity> c = Robolectric.buildActivity(AccountActivity.class).setup();
+		AccountActivity a = c.get();
+		// an empty history comes to a closed list: nothing to tell
+		a.findViewById(R.id.btnTransaction).performClick();
+		close(a, TransactionListDialogFragment.class);
+		settle();
+		a.findViewById(R.id.txtEmail).performClick();
+		EmailUpdateDialogFragment e = shown(a, EmailUpdateDialogFragment.class);
+		type(e, R.id.edt_email, "an@example.vn");
+		view(e, R.id.btn_register_email).performClick();
+		close(a, EmailUpdateDialogFragment.class);
+		alert("Đăng ký email thành công");
+		assertEquals("an@example.vn", ((TextView) a.findViewById(R.id.txtEmail)).getText().toString());
+		press(DialogInterface.BUTTON_POSITIVE);
+		// the screen is left before the reply: the email is still saved
+		a.findViewById(R.id.txtEmail).performClick();
+		e = shown(a, EmailUpdateDialogFragment.class);
+		type(e, R.id.edt_email, "ba@example.vn");
+		view(e, R.id.btn_register_email).performClick();
+		c.pause().stop().destroy();
+		settle();
+		assertEquals("ba@example.vn", server.email(AUTO));
+	}
+
 	private static FragmentActivity host() {
 		return Robolectric.buildActivity(FragmentActivity.class).setup().get();
 	}
@@ -362,6 +436,36 @@ public class AccountJobsTest extends ServerTestCase {
 		alert("Phản hồi của bạn đã được gửi");
 		assertEquals(Arrays.asList("Góp ý\nỨng dụng tốt"), server.feedback());
 		assertTrue(gone(a, SendFeedbackDialogFragment.class));
+	}
+
+	/** The user fills the feedback dialog in and sends it. */
+	private static void sendFeedback(FragmentActivity a) throws Exception {
+		SendFeedbackDialogFragment.show(a);
+		SendFeedbackDialogFragment f = shown(a, SendFeedbackDialogFragment.class);
+		type(f, R.id.edt_title, "Góp ý");
+		type(f, R.id.edt_content, "Ứng dụng tốt");
+		view(f, R.id.btn_send_feedback).performClick();
+	}
+
+	@Test
+	public void feedbackAndWifiAccessClosedOrTurnedBeforeTheirReply() throws Exception {
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		sendFeedback(c.get());
+		close(c.get(), SendFeedbackDialogFragment.class);
+		alert("Phản hồi của bạn đã được gửi");
+		press(DialogInterface.BUTTON_POSITIVE);
+		// turned: the feedback is sent, and the turned screen keeps its dialog
+		sendFeedback(c.get());
+		c.recreate();
+		settle();
+		assertEquals(2, server.feedback().size());
+		shown(c.get(), SendFeedbackDialogFragment.class);
+		WiFiAccessDialogFragment.show(c.get(), null);
+		WiFiAccessDialogFragment w = shown(c.get(), WiFiAccessDialogFragment.class);
+		type(w, R.id.edt_phone_number, NUMBER);
+		view(w, R.id.btn_send_pass).performClick();
+		close(c.get(), WiFiAccessDialogFragment.class);
+		alert("Mật khẩu đã được gửi qua SMS tới số 84901111111");
 	}
 
 	@Test
@@ -408,6 +512,8 @@ public class AccountJobsTest extends ServerTestCase {
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertNotNull(server.smsPassword(NUMBER));
 		((RadioButton) view(w, R.id.radioEmail)).setChecked(true);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+				((EditText) view(w, R.id.edt_phone_number)).getInputType());
 		type(w, R.id.edt_phone_number, "");
 		click(w, R.id.btn_send_pass);
 		toast("Bạn chưa điền email để nhận mật khẩu");
