@@ -125,8 +125,8 @@ public class Ajax implements RequestManager.RequestListener {
 		call(request, callback);
 	}
 
-	public Ajax timeout(int cacheTimeoutInMsec) {
-		this.mCacheTimeOut = cacheTimeoutInMsec;
+	public Ajax timeout(int cacheTimeoutInSec) {
+		this.mCacheTimeOut = cacheTimeoutInSec;
 		return this;
 	}
 
