@@ -43,12 +43,12 @@ public final class AjaxOperation implements RequestService.Operation {
 		// build header list
 		String time = "" + DateTimeUtils.getEpoch();
 		String apikey = Ajax.API_KEY;
-		int idx1 = Ajax.USER_AGENT.indexOf("build$");
-		if(idx1 > 0) {
-			idx1 += "build$".length();
-			int idx2 = Ajax.USER_AGENT.indexOf("$", idx1);
-			if(idx2 > 0 && idx1 < idx2) {
-				apikey = Ajax.USER_AGENT.substring(idx1, idx2);
+		int keyStart = Ajax.USER_AGENT.indexOf("build$");
+		if(keyStart > 0) {
+			keyStart += "build$".length();
+			int keyEnd = Ajax.USER_AGENT.indexOf("$", keyStart);
+			if(keyEnd > 0 && keyStart < keyEnd) {
+				apikey = Ajax.USER_AGENT.substring(keyStart, keyEnd);
 			}
 		}
 		
