@@ -198,7 +198,7 @@ public class CheckLatestVersion {
 			b.setPositiveButton("Upgrade", new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface dialog, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					try {
 						if (latestVersion.mDownloadUrl != null && latestVersion.mDownloadUrl.trim().length() > 0) {
@@ -217,8 +217,8 @@ public class CheckLatestVersion {
 			b.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
-					arg0.dismiss();
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
 				}
 			});
 
