@@ -154,12 +154,12 @@ public class CheckLatestVersion {
 
 		ed.commit();
 
-		boolean ret = false;
+		boolean hasNewVersion = false;
 		if (latestVersion.mVersionCode > PackageUtils.getVersionCode(mContext)) {
-			ret = true;
+			hasNewVersion = true;
 		}
 
-		if (ret) {
+		if (hasNewVersion) {
 			CLog.v(TAG, "New version found: " + latestVersion.toString());
 		} else {
 			CLog.v(TAG, "No newer version found");
@@ -172,7 +172,7 @@ public class CheckLatestVersion {
 				OnCheckVersionListener l = mListenerList.get(i);
 				CLog.v(TAG, "calling listener: " + l);
 				if (l != null) {
-					if (ret) {
+					if (hasNewVersion) {
 						if (l.onNewVersionFound(latestVersion))
 							return;
 					}else{
@@ -190,7 +190,7 @@ public class CheckLatestVersion {
 			}
 		}
 
-		if (ret) {
+		if (hasNewVersion) {
 			AlertDialog.Builder b = new AlertDialog.Builder(mContext);
 			b.setTitle("New version available");
 			b.setIcon(android.R.drawable.arrow_up_float);
