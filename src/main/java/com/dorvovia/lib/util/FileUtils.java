@@ -44,39 +44,39 @@ public class FileUtils {
 	{
 		// Once the input is exhausted, both streams are closed, so callers must not reuse them. If
 		// read or write throws, neither stream is closed here.
-		byte [] arrayOfByte = new byte[1024];
+		byte [] buffer = new byte[1024];
 	    while(true)
 	    {
-	    	int m = iStream.read(arrayOfByte);
-	    	if (m < 0)
+	    	int count = iStream.read(buffer);
+	    	if (count < 0)
 	    	{
 	    		iStream.close();
 	    		oStream.flush();
 	    		oStream.close();
 	    		return;
 	    	}
-	    	oStream.write(arrayOfByte, 0, m);
+	    	oStream.write(buffer, 0, count);
 	    }
 	}
 	
 ///////////////////////////////////////////////////////////////////////////
 	/* Copy file from inStream to outStream, using XOR encrypt method */
 	public static void secureCopyFile(InputStream iStream, OutputStream oStream) throws IOException 	{
-		byte [] arrayOfByte = new byte[BUFFER_SIZE];
+		byte [] buffer = new byte[BUFFER_SIZE];
 		while (true) {
-			int m = iStream.read(arrayOfByte);
-			if (m < 0) {
+			int count = iStream.read(buffer);
+			if (count < 0) {
 				iStream.close();
 				oStream.flush();
 				oStream.close();
 				return;
 			}
-			// Only the m bytes just read are transformed and written; stale bytes past m from an
+			// Only the bytes just read are transformed and written; stale bytes past count from an
 			// earlier read are never output.
-			for (int j=0; j<m; j++) {
-				arrayOfByte[j] = (byte) (SECURE_BYTE ^ arrayOfByte[j]);
+			for (int j=0; j<count; j++) {
+				buffer[j] = (byte) (SECURE_BYTE ^ buffer[j]);
 			}
-			oStream.write(arrayOfByte, 0, m);
+			oStream.write(buffer, 0, count);
 		}
 	}
 	
