@@ -53,8 +53,7 @@ public class Ajax implements RequestManager.RequestListener {
 
 	private File getCacheFileForUrl(String url) {
 		String cacheFileName = MD5.md5(url);
-		File cacheFile = new File(FileUtils.getCacheDir(mContext).getAbsolutePath() + "/" + cacheFileName);
-		return cacheFile;
+		return new File(FileUtils.getCacheDir(mContext).getAbsolutePath() + "/" + cacheFileName);
 	}
 
 	public void call(String url, AjaxListener callback) {

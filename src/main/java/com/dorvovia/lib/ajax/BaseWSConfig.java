@@ -52,8 +52,7 @@ public final class BaseWSConfig {
 		}
 
 		// append parameters
-		String wsUrl = baseWsUrl + "?" + paramBuilder.toString();
-		return wsUrl;
+		return baseWsUrl + "?" + paramBuilder.toString();
 	}
 
 	private static Uri.Builder uriBuilderFromPath(String path, boolean authenRequired) {

@@ -35,8 +35,7 @@ public class FileUtils {
 		double blockSize = stat.getBlockSize();
 		// Both counts are converted to double before multiplying, so the product cannot overflow
 		// int. For example, 2,000,000 blocks × 4096 bytes gives 8,192,000,000.
-		double sdAvailSize = availBlock * blockSize;
-		return sdAvailSize;
+		return availBlock * blockSize;
 	}	
 ///////////////////////////////////////////////////////////////////////////	
 	/* Copy file from inStream to outStream */
@@ -107,8 +106,7 @@ public class FileUtils {
 ///////////////////////////////////////////////////////////////////////////////////////////
 	public static String getDataDir(Context context)
 	{
-		String path = context.getFilesDir().getAbsolutePath();
-		return path;
+		return context.getFilesDir().getAbsolutePath();
 	}
 ///////////////////////////////////////////////////////////////////////////////////////////
 	/* Use chmod command as root */

@@ -14,8 +14,7 @@ public class ScreenUtils {
 	{
 		displaymetrics = context.getResources().getDisplayMetrics();
 		
-		int width = displaymetrics.widthPixels;
-		return width;
+		return displaymetrics.widthPixels;
 	}
 	
 ///////////////////////////////////////////////////////////////////////////////////////////////////////	
@@ -23,8 +22,7 @@ public class ScreenUtils {
 	{
 		displaymetrics = context.getResources().getDisplayMetrics();
 		
-		int height = displaymetrics.heightPixels;
-		return height;
+		return displaymetrics.heightPixels;
 	}
 
 ///////////////////////////////////////////////////////////////////////////////////////////////////////	

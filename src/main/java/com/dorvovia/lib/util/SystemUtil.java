@@ -148,7 +148,6 @@ public class SystemUtil {
 	
 	//check whether su binary  exists 
 	public static boolean isDeviceRooted() {
-		boolean ret = false;
 		Map<String, String> env = System.getenv();
 		if (env == null) 
 			return false;
@@ -167,6 +166,6 @@ public class SystemUtil {
 			if (suFile != null && suFile.exists()) 
 				return true;
 		}
-		return ret;
+		return false;
 	}
 }
