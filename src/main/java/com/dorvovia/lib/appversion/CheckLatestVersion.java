@@ -91,7 +91,7 @@ public class CheckLatestVersion {
 		}
 	}
 
-	public void removeOnRequestFinishedListener(OnCheckVersionListener aListener) {
+	public void removeOnCheckVersionListener(OnCheckVersionListener aListener) {
 		synchronized (mListenerList) {
 			int listenerListSize = mListenerList.size();
 
