@@ -22,7 +22,7 @@ class CommentHandler extends DefaultHandler {
 	 * True between a comment's start and end tags. It decides whether poster, title and content go
 	 * to the current comment, and keeps page fields from being read inside a comment.
 	 */
-	private boolean mInsideChannel;
+	private boolean mInsideComment;
 	Comment mCurrentComment;
 	CommentList mCommentList;
 
@@ -31,7 +31,7 @@ class CommentHandler extends DefaultHandler {
 		super.startDocument();
 		mCommentList = new CommentList();
 		mSb = new StringBuilder();
-		mInsideChannel = false;
+		mInsideComment = false;
 	}
 
 	@Override
@@ -46,7 +46,7 @@ class CommentHandler extends DefaultHandler {
 		mSb.setLength(0);
 		if (localName.equals(XMLTag.RESPONSE_TAG_COMMENT)) {
 			mCurrentComment = new Comment();
-			mInsideChannel = true;
+			mInsideComment = true;
 			// id and create_date come from attributes of the comment element, not from child
 			// elements. A missing attribute leaves the field null.
 			mCurrentComment.mId = atts.getValue(XMLTag.RESPONSE_TAG_ID);
@@ -63,8 +63,8 @@ class CommentHandler extends DefaultHandler {
 
 			// Added only at its end tag, so a comment without one never reaches the list.
 			mCommentList.add(mCurrentComment);
-			mInsideChannel = false;
-		} else if (mInsideChannel) {
+			mInsideComment = false;
+		} else if (mInsideComment) {
 			if (localName.equals(XMLTag.RESPONSE_TAG_POSTER)) {
 
 				mCurrentComment.mPoster = mSb.toString();

@@ -20,7 +20,7 @@ class NewsHandler extends DefaultHandler {
 	/**
 	 * This int works as a flag: 1 inside a News_DJ and 0 outside. Only > 0 is tested.
 	 */
-	private int mInsideCategory = 0;
+	private int mInsideNews = 0;
 
 	NewsList mNewsList;
 
@@ -29,7 +29,7 @@ class NewsHandler extends DefaultHandler {
 		super.startDocument();
 		mNewsList = new NewsList();
 		mSb = new StringBuilder();
-		mInsideCategory = 0; // false;
+		mInsideNews = 0; // false;
 	}
 
 	@Override
@@ -44,7 +44,7 @@ class NewsHandler extends DefaultHandler {
 		mSb.setLength(0); // reset the data
 		if (localName.equals("News_DJ")) {
 			mCurrentNew = new News();
-			mInsideCategory = 1; // true;
+			mInsideNews = 1; // true;
 		}
 	}
 
@@ -55,8 +55,8 @@ class NewsHandler extends DefaultHandler {
 		// The item is added when its element closes. Field tags outside a News_DJ are ignored.
 		if (localName.equals("News_DJ")) {
 			mNewsList.add(mCurrentNew);
-			mInsideCategory = 0; // false;
-		} else if (mInsideCategory > 0) {
+			mInsideNews = 0; // false;
+		} else if (mInsideNews > 0) {
 			if (localName.equals("ID")) {
 				// ID and Cnews_ID are parsed as ints with 0 as the default passed. The other
 				// fields are kept as raw text.

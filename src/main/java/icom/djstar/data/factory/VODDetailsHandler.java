@@ -16,7 +16,7 @@ import org.xml.sax.helpers.DefaultHandler;
 class VODDetailsHandler extends DefaultHandler {
     VODInfo mVODInfo;
 
-    int mIsInStream;// greater than 0 while the parser is inside a Video_DJ tag
+    int mInsideVideo;// greater than 0 while the parser is inside a Video_DJ tag
     VideoStream mCurrentStream;
     private StringBuilder mSb;
 
@@ -24,7 +24,7 @@ class VODDetailsHandler extends DefaultHandler {
     public void startDocument() throws SAXException {
         super.startDocument();
         mSb = new StringBuilder();
-        mIsInStream = 0;
+        mInsideVideo = 0;
     }
 
     @Override
@@ -42,7 +42,7 @@ class VODDetailsHandler extends DefaultHandler {
 
         if (localName.equals("Video_DJ")) {
             mVODInfo = new VODInfo();
-            mIsInStream = 1;
+            mInsideVideo = 1;
 
         }
 
@@ -53,8 +53,8 @@ class VODDetailsHandler extends DefaultHandler {
         super.endElement(namespaceURI, localName, qName);
 
         if (localName.equals("Video_DJ")) {
-            mIsInStream = 0;
-        } else if (mIsInStream > 0) {
+            mInsideVideo = 0;
+        } else if (mInsideVideo > 0) {
             if (localName.equals("ID")) {
                 mVODInfo.mId = mSb.toString();
             } else if (localName.equals("CVideo_ID")) {

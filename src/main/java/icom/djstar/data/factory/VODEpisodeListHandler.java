@@ -25,14 +25,14 @@ class VODEpisodeListHandler extends DefaultHandler {
 
     VOD mCurrentAsset;
     private String mParentVODID = "";
-    private boolean mInsideChannel;
+    private boolean mInsideEpisode;
 
     @Override
     public void startDocument() throws SAXException {
         super.startDocument();
         mVODList = new VODList();
         mSb = new StringBuilder();
-        mInsideChannel = false;
+        mInsideEpisode = false;
     }
 
     @Override
@@ -54,7 +54,7 @@ class VODEpisodeListHandler extends DefaultHandler {
         if (localName.equals("episode")) {
             mCurrentAsset = new VOD();
             mCurrentAsset.mSeriesId = mParentVODID;
-            mInsideChannel = true;
+            mInsideEpisode = true;
             mCurrentAsset.mId = atts.getValue("id");
             mCurrentAsset.mCreate_Date = atts.getValue("create_date");
             mCurrentAsset.mModify_Date = atts.getValue("modify_date");
@@ -74,7 +74,7 @@ class VODEpisodeListHandler extends DefaultHandler {
             mCurrentAsset.mStatus = DataTypeUtils.parseInt(atts.getValue("status"), 1);
         }
 
-        else if (localName.equals("stream_info") && mInsideChannel) {
+        else if (localName.equals("stream_info") && mInsideEpisode) {
             mIsInStream = true;
             mCurrentStream = new VideoStream();
             mCurrentStream.mHeight = DataTypeUtils.parseInt(atts.getValue("h"), 0);
@@ -93,10 +93,10 @@ class VODEpisodeListHandler extends DefaultHandler {
         super.endElement(namespaceURI, localName, qName);
 
         // The episode is added at its closing tag, after all its children are set. Clearing
-        // mInsideChannel here sends any later text to the list-level branch below.
+        // mInsideEpisode here sends any later text to the list-level branch below.
         if (localName.equals("episode")) {
             mVODList.add(mCurrentAsset);
-            mInsideChannel = false;
+            mInsideEpisode = false;
         } else if (localName.equals("stream_info")) {
             mCurrentAsset.mStreams.add(mCurrentStream);
             mIsInStream = false;
@@ -104,7 +104,7 @@ class VODEpisodeListHandler extends DefaultHandler {
 
         // Inside an episode the text fills the asset. Outside, it fills the list's search and
         // paging fields.
-        if (mInsideChannel) {
+        if (mInsideEpisode) {
 
             if (localName.equals("name"))
                 mCurrentAsset.mName = mSb.toString();

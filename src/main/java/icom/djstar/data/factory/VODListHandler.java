@@ -21,14 +21,14 @@ class VODListHandler extends DefaultHandler {
     private StringBuilder mSb;
 
     VOD mCurrentAsset;
-    private boolean mInsideChannel;
+    private boolean mInsideVideo;
 
     @Override
     public void startDocument() throws SAXException {
         super.startDocument();
         mVODList = new VODList();
         mSb = new StringBuilder();
-        mInsideChannel = false;
+        mInsideVideo = false;
         mIsInStream = false;
     }
 
@@ -45,7 +45,7 @@ class VODListHandler extends DefaultHandler {
 
         if (localName.equals("Video_DJ")) {
             mCurrentAsset = new VOD();
-            mInsideChannel = true;
+            mInsideVideo = true;
 
         }
 
@@ -55,16 +55,16 @@ class VODListHandler extends DefaultHandler {
     public void endElement(String namespaceURI, String localName, String qName) throws SAXException {
         super.endElement(namespaceURI, localName, qName);
 
-        // The asset is added at its closing tag. mInsideChannel is false afterwards, so the field
+        // The asset is added at its closing tag. mInsideVideo is false afterwards, so the field
         // mapping below skips this end tag.
         if (localName.equals("Video_DJ")) {
             mVODList.add(mCurrentAsset);
-            mInsideChannel = false;
+            mInsideVideo = false;
         }
 
         // Only tags inside a Video_DJ are mapped. Names match case-sensitively, so the dislike
         // count is read only from a tag spelled "DisLike".
-        if (mInsideChannel) {
+        if (mInsideVideo) {
 
             if (localName.equals("ID")) {
                 mCurrentAsset.mId = mSb.toString();

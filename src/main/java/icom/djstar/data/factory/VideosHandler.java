@@ -11,13 +11,13 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Fills a VideosList with News items. A News is created when a Video_DJ element starts and added
- * when a News_DJ element ends. Fields are read only while mInsideCategory is greater than 0.
+ * when a News_DJ element ends. Fields are read only while mInsideVideo is greater than 0.
  */
 class VideosHandler extends DefaultHandler {
 
     VideosList mNewsList;
     News mCurrentNew;
-    private int mInsideCategory = 0;
+    private int mInsideVideo = 0;
     private StringBuilder mSb;
 
     @Override
@@ -25,7 +25,7 @@ class VideosHandler extends DefaultHandler {
         super.startDocument();
         mNewsList = new VideosList();
         mSb = new StringBuilder();
-        mInsideCategory = 0;
+        mInsideVideo = 0;
     }
 
     @Override
@@ -43,7 +43,7 @@ class VideosHandler extends DefaultHandler {
 
         if (localName.equals("Video_DJ")) {
             mCurrentNew = new News();
-            mInsideCategory = 1;
+            mInsideVideo = 1;
         }
 
     }
@@ -54,8 +54,8 @@ class VideosHandler extends DefaultHandler {
 
         if (localName.equals("News_DJ")) {
             mNewsList.add(mCurrentNew);
-            mInsideCategory = 0;
-        } else if (mInsideCategory > 0) {
+            mInsideVideo = 0;
+        } else if (mInsideVideo > 0) {
 
             // ID and Cnews_ID are parsed as ints with 0 as the fallback. The other fields are kept
             // as text.
