@@ -15,7 +15,7 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 class VideosHandler extends DefaultHandler {
 
-    VideosList mNewsList;
+    VideosList mVideosList;
     News mCurrentNew;
     private int mInsideVideo = 0;
     private StringBuilder mSb;
@@ -23,7 +23,7 @@ class VideosHandler extends DefaultHandler {
     @Override
     public void startDocument() throws SAXException {
         super.startDocument();
-        mNewsList = new VideosList();
+        mVideosList = new VideosList();
         mSb = new StringBuilder();
         mInsideVideo = 0;
     }
@@ -53,7 +53,7 @@ class VideosHandler extends DefaultHandler {
         super.endElement(namespaceURI, localName, qName);
 
         if (localName.equals("News_DJ")) {
-            mNewsList.add(mCurrentNew);
+            mVideosList.add(mCurrentNew);
             mInsideVideo = 0;
         } else if (mInsideVideo > 0) {
 

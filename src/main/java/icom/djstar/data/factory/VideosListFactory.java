@@ -34,7 +34,7 @@ public class VideosListFactory {
         xr.setContentHandler(dataHandler);
         xr.parse(new InputSource(new StringReader(wsResponse)));
         // startDocument creates this list, so it is non-null after a successful parse.
-        return dataHandler.mNewsList;
+        return dataHandler.mVideosList;
 
     }
 
