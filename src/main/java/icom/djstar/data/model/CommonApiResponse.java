@@ -44,15 +44,15 @@ public class CommonApiResponse implements Parcelable {
         }
     };
 
-    protected String getPoster() {
+    protected String getSession() {
         return mSession;
     }
 
-    protected String getTitle() {
+    protected String getErrorCode() {
         return mErrorCode;
     }
 
-    protected String getContent() {
+    protected String getMessage() {
         return mMessage;
     }
 

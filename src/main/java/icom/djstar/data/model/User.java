@@ -50,15 +50,15 @@ public class User implements Parcelable {
 	/**
 	 * Returns mSession.
 	 */
-	protected String getPoster() {
+	protected String getSession() {
 		return mSession;
 	}
 
-	protected String getTitle() {
+	protected String getEmail() {
 		return mEmail;
 	}
 
-	protected String getContent() {
+	protected String getPassword() {
 		return mPassword;
 	}
 
