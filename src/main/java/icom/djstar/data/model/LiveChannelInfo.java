@@ -109,7 +109,7 @@ public class LiveChannelInfo implements Parcelable, ParagraphStyle {
 	 * The order here is the wire format for the constructor above; a new field goes at the same
 	 * position in both.
 	 */
-	public void writeToParcel(Parcel dest, int arg1) {		
+	public void writeToParcel(Parcel dest, int flags) {		
 		dest.writeString(mId);
 		dest.writeString(mName);
 		dest.writeString(mShortDescription);

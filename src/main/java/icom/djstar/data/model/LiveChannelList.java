@@ -120,7 +120,7 @@ public class LiveChannelList implements Parcelable {
     }
 
 	@Override
-	public void writeToParcel(Parcel dest, int arg1) {	
+	public void writeToParcel(Parcel dest, int flags) {	
         dest.writeInt(this.mPage);
         dest.writeInt(this.mPageSize);
         dest.writeInt(this.mPageCount);

@@ -63,7 +63,7 @@ public class SubscriberService implements Parcelable {
 		return 0;
 	}
 
-	public void writeToParcel(Parcel dest, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(mMSISDN);
 		dest.writeString(mAutoDetectMSISDN);
 		dest.writeString(mService);
