@@ -21,8 +21,8 @@ public class NewsList implements Parcelable {
      * Position must be between 0 and getCount() inclusive, or ArrayList throws
      * IndexOutOfBoundsException.
      */
-    public void add(News cat, int position) {
-        mNews.add(position, cat);
+    public void add(News news, int position) {
+        mNews.add(position, news);
     }
     
     public String toString() {
@@ -35,13 +35,13 @@ public class NewsList implements Parcelable {
         return res;
     }
     
-    public void add(News cat) {
-        mNews.add(cat);
+    public void add(News news) {
+        mNews.add(news);
 
     }
 
-    protected void addItems(ArrayList<News> cat) {
-        mNews.addAll(cat);
+    protected void addItems(ArrayList<News> news) {
+        mNews.addAll(news);
     }
 
     /**

@@ -21,8 +21,8 @@ public class QuestionsList implements Parcelable {
      * Position must be between 0 and getCount() inclusive, or ArrayList throws
      * IndexOutOfBoundsException.
      */
-    public void add(Question cat, int position) {
-        mQuestions.add(position, cat);
+    public void add(Question question, int position) {
+        mQuestions.add(position, question);
     }
     
     public String toString() {
@@ -35,13 +35,13 @@ public class QuestionsList implements Parcelable {
         return res;
     }
     
-    public void add(Question cat) {
-        mQuestions.add(cat);
+    public void add(Question question) {
+        mQuestions.add(question);
 
     }
 
-    protected void addItems(ArrayList<Question> cat) {
-        mQuestions.addAll(cat);
+    protected void addItems(ArrayList<Question> questions) {
+        mQuestions.addAll(questions);
     }
 
     /**

@@ -12,8 +12,8 @@ public class VODAutoCompleteList {
     private int mResultCount;
     private String mCurrentInput;
 
-    public void add(String genre) {
-        mResults.add(genre);
+    public void add(String result) {
+        mResults.add(result);
     }
 
     protected ArrayList<String> getResults() {

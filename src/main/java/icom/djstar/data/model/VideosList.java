@@ -17,11 +17,11 @@ public class VideosList implements Parcelable
         
     }
     
-    public void add(News cat, int position)
+    public void add(News news, int position)
     {
         // position must be between 0 and the current size, or ArrayList throws
         // IndexOutOfBoundsException.
-        mNews.add(position, cat);
+        mNews.add(position, news);
     }
     
     @Override
@@ -35,14 +35,14 @@ public class VideosList implements Parcelable
         return res;
     }
     
-    public void add(News cat)
+    public void add(News news)
     {
-        mNews.add(cat);
+        mNews.add(news);
     }
     
-    protected void addItems(ArrayList<News> cat)
+    protected void addItems(ArrayList<News> news)
     {
-        mNews.addAll(cat);
+        mNews.addAll(news);
     }
     
     protected ArrayList<News> getAll()
