@@ -35,8 +35,7 @@ public class Comment implements Parcelable {
      * Gives e.g. "date: title - content" followed by a newline.
      */
     public String toString() {
-        String res = mCreatedDate + ": " + mTitle + " - " + mContent + "\n";
-        return res;
+        return mCreatedDate + ": " + mTitle + " - " + mContent + "\n";
     }
 
     /**

@@ -17,8 +17,7 @@ public class CommonApiResponse implements Parcelable {
     }
 
     public String toString() {
-        String res = mErrorCode + " - " + mMessage + "\n";
-        return res;
+        return mErrorCode + " - " + mMessage + "\n";
     }
 
     /**

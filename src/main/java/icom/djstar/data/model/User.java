@@ -35,8 +35,7 @@ public class User implements Parcelable {
 	}
 
 	public String toString() {
-		String res = mCreatedDate + ": "+ mEmail + " - "+mPassword+"\n";
-		return res;
+		return mCreatedDate + ": "+ mEmail + " - "+mPassword+"\n";
 	}
 	
 	private User(Parcel in) {
