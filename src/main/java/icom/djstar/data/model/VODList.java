@@ -50,8 +50,8 @@ public class VODList implements Parcelable {
      */
     protected boolean contains(VOD asset) {
         boolean bContain = false;
-        for (VOD asset1 : mVODs) {
-            if (Integer.parseInt(asset1.getId()) == Integer.parseInt(asset.getId())) {
+        for (VOD item : mVODs) {
+            if (Integer.parseInt(item.getId()) == Integer.parseInt(asset.getId())) {
                 bContain = true;
                 break;
             }
@@ -66,8 +66,8 @@ public class VODList implements Parcelable {
     public int getPosition(VOD asset) {
         int index = -1;
         int i = 0;
-        for (VOD asset1 : mVODs) {
-            if (Integer.parseInt(asset1.getId()) == Integer.parseInt(asset.getId())) {
+        for (VOD item : mVODs) {
+            if (Integer.parseInt(item.getId()) == Integer.parseInt(asset.getId())) {
                 index = i;
                 break;
             }
