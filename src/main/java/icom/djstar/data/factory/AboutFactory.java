@@ -18,12 +18,10 @@ public class AboutFactory {
 	 */
 	public static String parseResult(String wsResponse)
 			throws ParserConfigurationException, SAXException, IOException {
-		XMLReader xr;
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		spf.setNamespaceAware(true);
-		SAXParser sp;
-		sp = spf.newSAXParser();
-		xr = sp.getXMLReader();
+		SAXParser sp = spf.newSAXParser();
+		XMLReader xr = sp.getXMLReader();
 		AboutHandler dataHandler = new AboutHandler();
 		xr.setContentHandler(dataHandler);
 		xr.parse(new InputSource(new StringReader(wsResponse)));

@@ -20,12 +20,10 @@ public class AnswerFactory {
 	 */
 	public static Answer parseResult(String wsResponse)
 			throws ParserConfigurationException, SAXException, IOException {
-		XMLReader xr;
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		spf.setNamespaceAware(true);
-		SAXParser sp;
-		sp = spf.newSAXParser();
-		xr = sp.getXMLReader();
+		SAXParser sp = spf.newSAXParser();
+		XMLReader xr = sp.getXMLReader();
 		AnswerHandler dataHandler = new AnswerHandler();
 		xr.setContentHandler(dataHandler);
 		xr.parse(new InputSource(new StringReader(wsResponse)));

@@ -20,12 +20,10 @@ public class CategoriesFactory {
 	 */
 	public static CategoryList parseResult(String wsResponse)
 			throws ParserConfigurationException, SAXException, IOException {
-		XMLReader xr;
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		spf.setNamespaceAware(true);
-		SAXParser sp;
-		sp = spf.newSAXParser();
-		xr = sp.getXMLReader();
+		SAXParser sp = spf.newSAXParser();
+		XMLReader xr = sp.getXMLReader();
 		CategoriesHandler dataHandler = new CategoriesHandler();
 		xr.setContentHandler(dataHandler);
 		xr.parse(new InputSource(new StringReader(wsResponse)));

@@ -23,12 +23,10 @@ public class CommonApiResponseFactory {
 		CommonApiResponse response = null;
 		if (wsResponse != null) {
 			try {
-				XMLReader xr;
 				SAXParserFactory spf = SAXParserFactory.newInstance();
 				spf.setNamespaceAware(true);
-				SAXParser sp;
-				sp = spf.newSAXParser();
-				xr = sp.getXMLReader();
+				SAXParser sp = spf.newSAXParser();
+				XMLReader xr = sp.getXMLReader();
 				ResultHandler dataHandler = new ResultHandler();
 				xr.setContentHandler(dataHandler);
 				xr.parse(new InputSource(new StringReader(wsResponse)));
