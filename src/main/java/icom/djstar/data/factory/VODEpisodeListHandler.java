@@ -71,7 +71,7 @@ class VODEpisodeListHandler extends DefaultHandler {
             // Only the value 1 marks a series. A missing attribute or any other value gives false.
             mCurrentAsset.mIsSeries = (DataTypeUtils.parseInt(atts.getValue("is_serie"), 0) == 1);
             mCurrentAsset.mEpisodeNumber = DataTypeUtils.parseInt(atts.getValue("episode_number"), 1);
-            mCurrentAsset.mStatus = DataTypeUtils.parseInt(atts.getValue("status"), 1);
+            mCurrentAsset.mStatus = DataTypeUtils.parseInt(atts.getValue("status"), VOD.VideoStatus.VIDEO_STATUS_ACTIVE);
         }
 
         else if (localName.equals("stream_info") && mInsideEpisode) {
