@@ -11,21 +11,21 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Fills a VideosList with News items. A News is created when a Video_DJ element starts and added
- * when a News_DJ element ends. Fields are read only while mInsideCategory is greater than 0.
+ * when a News_DJ element ends. Fields are read only while mInsideVideo is greater than 0.
  */
 class VideosHandler extends DefaultHandler {
 
-    VideosList mNewsList;
+    VideosList mVideosList;
     News mCurrentNew;
-    private int mInsideCategory = 0;
+    private int mInsideVideo = 0;
     private StringBuilder mSb;
 
     @Override
     public void startDocument() throws SAXException {
         super.startDocument();
-        mNewsList = new VideosList();
+        mVideosList = new VideosList();
         mSb = new StringBuilder();
-        mInsideCategory = 0;
+        mInsideVideo = 0;
     }
 
     @Override
@@ -43,7 +43,7 @@ class VideosHandler extends DefaultHandler {
 
         if (localName.equals("Video_DJ")) {
             mCurrentNew = new News();
-            mInsideCategory = 1;
+            mInsideVideo = 1;
         }
 
     }
@@ -53,9 +53,9 @@ class VideosHandler extends DefaultHandler {
         super.endElement(namespaceURI, localName, qName);
 
         if (localName.equals("News_DJ")) {
-            mNewsList.add(mCurrentNew);
-            mInsideCategory = 0;
-        } else if (mInsideCategory > 0) {
+            mVideosList.add(mCurrentNew);
+            mInsideVideo = 0;
+        } else if (mInsideVideo > 0) {
 
             // ID and Cnews_ID are parsed as ints with 0 as the fallback. The other fields are kept
             // as text.

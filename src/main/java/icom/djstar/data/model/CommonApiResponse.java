@@ -17,8 +17,7 @@ public class CommonApiResponse implements Parcelable {
     }
 
     public String toString() {
-        String res = mErrorCode + " - " + mMessage + "\n";
-        return res;
+        return mErrorCode + " - " + mMessage + "\n";
     }
 
     /**
@@ -44,15 +43,15 @@ public class CommonApiResponse implements Parcelable {
         }
     };
 
-    protected String getPoster() {
+    protected String getSession() {
         return mSession;
     }
 
-    protected String getTitle() {
+    protected String getErrorCode() {
         return mErrorCode;
     }
 
-    protected String getContent() {
+    protected String getMessage() {
         return mMessage;
     }
 

@@ -35,8 +35,7 @@ public class User implements Parcelable {
 	}
 
 	public String toString() {
-		String res = mCreatedDate + ": "+ mEmail + " - "+mPassword+"\n";
-		return res;
+		return mCreatedDate + ": "+ mEmail + " - "+mPassword+"\n";
 	}
 	
 	private User(Parcel in) {
@@ -50,15 +49,15 @@ public class User implements Parcelable {
 	/**
 	 * Returns mSession.
 	 */
-	protected String getPoster() {
+	protected String getSession() {
 		return mSession;
 	}
 
-	protected String getTitle() {
+	protected String getEmail() {
 		return mEmail;
 	}
 
-	protected String getContent() {
+	protected String getPassword() {
 		return mPassword;
 	}
 
