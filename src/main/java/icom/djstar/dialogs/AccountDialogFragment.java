@@ -200,7 +200,7 @@ public class AccountDialogFragment extends DialogFragment {
                         // false with no message shown, unlike a non-zero error code.
                         if (json != null && getActivity() != null) {
                             int errCode = DTGApiResult.getErrorCode(json);
-                            if (errCode == 0) {
+                            if (errCode == DTGApiResult.ERR_NONE) {
                                 int totalAnswer = getTotalPoint(json);
                                 getCurrentMark(totalAnswer);
                             } else {
@@ -212,7 +212,7 @@ public class AccountDialogFragment extends DialogFragment {
                                                 "Không lấy được trạng thái thuê bao, vui lòng kiểm tra kết nối mạng và thử lại")
                                         .show();
                             }
-                            return errCode == 0;
+                            return errCode == DTGApiResult.ERR_NONE;
                         } else {
                             return false;
                         }
@@ -238,7 +238,7 @@ public class AccountDialogFragment extends DialogFragment {
                 // Nothing is left to fill once the dialog is closed.
                 if (json != null && getActivity() != null) {
                     int errCode = DTGApiResult.getErrorCode(json);
-                    if (errCode == 0) {
+                    if (errCode == DTGApiResult.ERR_NONE) {
                         int mark = getTotalPoint(json);
                         displayMessage(mark, totalAnswer);
                     } else {
@@ -250,7 +250,7 @@ public class AccountDialogFragment extends DialogFragment {
                                         "Không lấy được trạng thái thuê bao, vui lòng kiểm tra kết nối mạng và thử lại")
                                 .show();
                     }
-                    return errCode == 0;
+                    return errCode == DTGApiResult.ERR_NONE;
                 } else {
                     return false;
                 }
@@ -462,7 +462,7 @@ public class AccountDialogFragment extends DialogFragment {
                 if (json != null) {
                     CLog.d(TAG, "Send pass result: " + json);
                     int errCode = DTGApiResult.getErrorCode(json);
-                    if (errCode == 0) {
+                    if (errCode == DTGApiResult.ERR_NONE) {
                         new MessageDialogFragmentBuilder(activity)
                                 .setTitle("Gửi MK thành công")
                                 .setIcon(

@@ -224,7 +224,7 @@ public class RegisterDialogFragment extends DialogFragment {
 						if (result != null) {
 							CLog.d(TAG, "Send pass result: " + result);
 
-							if (DTGApiResult.getErrorCode(result) == 0) {
+							if (DTGApiResult.getErrorCode(result) == DTGApiResult.ERR_NONE) {
 								String msg = "Mật khẩu mới đã được gửi đến SMS của bạn, vui lòng dùng mật khẩu mới này để đăng nhập dịch vụ.";
 								
 								if (register) {
@@ -286,7 +286,7 @@ public class RegisterDialogFragment extends DialogFragment {
 
 						if (result != null) {
 							CLog.d(TAG, "Register WIFI result: " + result);
-							if (DTGApiResult.getErrorCode(result) == 0) {
+							if (DTGApiResult.getErrorCode(result) == DTGApiResult.ERR_NONE) {
                                 Subscriber.isLoggedInWiFi = true;
 
                                 Subscriber.saveIcomSubscriberAccount(activity, msisdn, password);
@@ -294,7 +294,7 @@ public class RegisterDialogFragment extends DialogFragment {
                                 Misc.makeShortToast(activity, "Đăng ký thành công");
                                 dismiss();
 
-							} else if (DTGApiResult.getErrorCode(result) == 102){
+							} else if (DTGApiResult.getErrorCode(result) == DTGApiResult.ERR_EXIST){
                                 new MessageDialogFragment.MessageDialogFragmentBuilder(activity)
                                         .setTitle("Đăng ký thất bại")
                                         .setIcon(

@@ -317,7 +317,7 @@ public class WifiLoginDialogFragment extends DialogFragment {
                 boolean t = true;
                 if (result != null) {
                     CLog.d(TAG, "Login 3G result: " + result);
-                    if (DTGApiResult.getErrorCode(result) == 0) {
+                    if (DTGApiResult.getErrorCode(result) == DTGApiResult.ERR_NONE) {
                         Subscriber.isLoggedInWiFi = true;
                         Subscriber.saveIcomSubscriberAccount(activity, msisdn, password);
                         if (onLoginChangeListener != null) {
@@ -414,7 +414,7 @@ public class WifiLoginDialogFragment extends DialogFragment {
 
                 if (result != null) {
                     CLog.d(TAG, "Send pass result: " + result);
-                    if (DTGApiResult.getErrorCode(result) == 0) {
+                    if (DTGApiResult.getErrorCode(result) == DTGApiResult.ERR_NONE) {
                         if (register) {
                             RegisterDialogFragment.show(activity, rmsidn);
                             dismiss();
