@@ -195,7 +195,7 @@ public class AccountDialogFragment extends DialogFragment {
 
                     @Override
                     public boolean onFinish(String address, String json,
-                                            int handler) {
+                                            int status) {
                         // A null reply, or one that comes after the dialog is closed, returns
                         // false with no message shown, unlike a non-zero error code.
                         if (json != null && getActivity() != null) {
@@ -234,7 +234,7 @@ public class AccountDialogFragment extends DialogFragment {
             }
 
             @Override
-            public boolean onFinish(String address, String json, int handler) {
+            public boolean onFinish(String address, String json, int status) {
                 // Nothing is left to fill once the dialog is closed.
                 if (json != null && getActivity() != null) {
                     int errCode = DTGApiResult.getErrorCode(json);
@@ -312,7 +312,7 @@ public class AccountDialogFragment extends DialogFragment {
 
                     @Override
                     public boolean onFinish(String address, String json,
-                                            int handler) {
+                                            int status) {
                         if (json != null) {
                             CLog.d(TAG, "Destroy 3G result: " + json);
                             if (DTGApiResult.getErrorCode(json) == 0) {
@@ -370,7 +370,7 @@ public class AccountDialogFragment extends DialogFragment {
                         .refineMsisdn(msisdn)), new Ajax.AjaxListener() {
 
             @Override
-            public boolean onFinish(String address, String json, int handler) {
+            public boolean onFinish(String address, String json, int status) {
                 // An activity gone since (e.g. rotated) has nobody left to tell.
                 if (activity.getSupportFragmentManager().isDestroyed()) {
                     return false;
@@ -453,7 +453,7 @@ public class AccountDialogFragment extends DialogFragment {
                         .refineMsisdn(msisdn)), new Ajax.AjaxListener() {
 
             @Override
-            public boolean onFinish(String address, String json, int handler) {
+            public boolean onFinish(String address, String json, int status) {
                 if (activity.getSupportFragmentManager().isDestroyed()) {
                     return false;
                 }

@@ -103,13 +103,13 @@ public class EmailUpdateDialogFragment extends DialogFragment {
     	mAjaxRegisterEmail.call(WSConfig.getRegisterEmailUrl(email), new Ajax.AjaxListener() {
 			
 			@Override
-			public boolean onFinish(String api, String result, int http_code) {
+			public boolean onFinish(String url, String result, int status) {
 				// The reply may come after the dialog is closed; an activity gone since (e.g.
 				// rotated) has nobody left to tell.
 				if (activity.getSupportFragmentManager().isDestroyed()) {
 					return false;
 				}
-				// A null result means no response body arrived. http_code is not consulted.
+				// A null result means no response body arrived. status is not consulted.
 				if (result == null) {
 					new MessageDialogFragment.MessageDialogFragmentBuilder(activity)
 		            .setTitle("Đăng ký email")
@@ -147,7 +147,7 @@ public class EmailUpdateDialogFragment extends DialogFragment {
 			}
 			
 			@Override
-			public void onCacheHit(String api, String result) {
+			public void onCacheHit(String url, String result) {
 			}
 		});
 		

@@ -119,7 +119,7 @@ public final class RatingDialogFragment extends DialogFragment {
     	mAjaxSendRating.call(WSConfig.getRateUrl(vodId, rating), new Ajax.AjaxListener() {
 			
 			@Override
-			public boolean onFinish(String api, String result, int http_code) {
+			public boolean onFinish(String url, String result, int status) {
 				if (result==null) {					
 					Misc.makeShortToast(mContext,"Có lỗi xảy ra khi gửi đánh giá của bạn, xin vui lòng thử lại sau");
 				}else{
@@ -137,7 +137,7 @@ public final class RatingDialogFragment extends DialogFragment {
 			}
 			
 			@Override
-			public void onCacheHit(String api, String result) {
+			public void onCacheHit(String url, String result) {
 			}
 		});
 	}
