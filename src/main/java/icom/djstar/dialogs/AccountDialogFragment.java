@@ -182,11 +182,10 @@ public class AccountDialogFragment extends DialogFragment {
                 + ", bạn đang sử dụng dịch vụ Giọng hát Việt của MobiFone.";
         txtMess.setText(welcomeStr);
         // hien thi thong tin tai khoan
-        String email = Subscriber.getCurrentMsisdn(getActivity());
+        String msisdn = Subscriber.getCurrentMsisdn(getActivity());
         // goi ham GetAnswerCount
 
-        Ajax mGetAnswerCountAjax = new Ajax(getActivity()).timeout(0);
-        mGetAnswerCountAjax.call(WSConfig.getAnswerCount(email),
+        new Ajax(getActivity()).timeout(0).call(WSConfig.getAnswerCount(msisdn),
                 new Ajax.AjaxListener() {
 
                     @Override
@@ -224,10 +223,10 @@ public class AccountDialogFragment extends DialogFragment {
      * totalAnswer is carried through so both numbers are shown together once the mark arrives.
      */
     private void getCurrentMark(final int totalAnswer) {
-        String email = Subscriber.getCurrentMsisdn(getActivity());
+        String msisdn = Subscriber.getCurrentMsisdn(getActivity());
         // goi ham GetMark
         mGetMarkAjax = new Ajax(getActivity()).timeout(0);
-        mGetMarkAjax.call(WSConfig.getMark(email), new Ajax.AjaxListener() {
+        mGetMarkAjax.call(WSConfig.getMark(msisdn), new Ajax.AjaxListener() {
 
             @Override
             public void onCacheHit(String address, String json) {
@@ -306,8 +305,7 @@ public class AccountDialogFragment extends DialogFragment {
      * this dialog. Only success clears both the 3G and the Wi-Fi flags.
      */
     private void destroyService(String msisdn) {
-        Ajax mAjaxDestroy = new Ajax(getActivity()).timeout(0);
-        mAjaxDestroy.call(WSConfig.destroyService(msisdn),
+        new Ajax(getActivity()).timeout(0).call(WSConfig.destroyService(msisdn),
                 new Ajax.AjaxListener() {
 
                     @Override
@@ -493,7 +491,7 @@ public class AccountDialogFragment extends DialogFragment {
      * show() then commits a second transaction adding the new instance under that tag.
      */
     public static void show(FragmentActivity activity,
-                            LogoutDialogListener onFragmentActive) {
+                            LogoutDialogListener listener) {
         FragmentManager fm = activity.getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         Fragment prev = fm.findFragmentByTag(FRAGMENT_TAG);
@@ -503,7 +501,7 @@ public class AccountDialogFragment extends DialogFragment {
         ft.addToBackStack(null);
         ft.commit();
 
-        AccountDialogFragment.newInstance(onFragmentActive).show(fm,
+        AccountDialogFragment.newInstance(listener).show(fm,
                 FRAGMENT_TAG);
     }
 
