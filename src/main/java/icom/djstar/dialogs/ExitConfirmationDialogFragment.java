@@ -20,11 +20,11 @@ public final class ExitConfirmationDialogFragment extends DialogFragment {
     private static final String FRAGMENT_TAG =
             "namviet.mfilmdialogs.exitDialog";
 
-    private ExitConfirmDialogListener mConnexionErrorDialogListener;
+    private ExitConfirmDialogListener mExitConfirmDialogListener;
     
-    private static ExitConfirmationDialogFragment newInstance(ExitConfirmDialogListener connexionErrorDialogListener) {
+    private static ExitConfirmationDialogFragment newInstance(ExitConfirmDialogListener dialogListener) {
         final ExitConfirmationDialogFragment dialogFragment = new ExitConfirmationDialogFragment();
-        dialogFragment.mConnexionErrorDialogListener = connexionErrorDialogListener;
+        dialogFragment.mExitConfirmDialogListener = dialogListener;
         return dialogFragment;
     }
     
@@ -33,8 +33,8 @@ public final class ExitConfirmationDialogFragment extends DialogFragment {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // A dialog the system recreates (e.g. on rotation) gets no listener from show(); an
         // activity that listens takes its place.
-        if (null == mConnexionErrorDialogListener && getActivity() instanceof ExitConfirmDialogListener) {
-            mConnexionErrorDialogListener = (ExitConfirmDialogListener) getActivity();
+        if (null == mExitConfirmDialogListener && getActivity() instanceof ExitConfirmDialogListener) {
+            mExitConfirmDialogListener = (ExitConfirmDialogListener) getActivity();
         }
 
         builder.setTitle(R.string.s_quit);
@@ -53,8 +53,8 @@ public final class ExitConfirmationDialogFragment extends DialogFragment {
             // also fire here.
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (null != mConnexionErrorDialogListener) {
-                	mConnexionErrorDialogListener.onExitCancel();
+                if (null != mExitConfirmDialogListener) {
+                	mExitConfirmDialogListener.onExitCancel();
                 }
             }
         });
@@ -63,8 +63,8 @@ public final class ExitConfirmationDialogFragment extends DialogFragment {
         builder.setPositiveButton(R.string.s_quit, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (null != mConnexionErrorDialogListener) {
-                	mConnexionErrorDialogListener.onExitConfirm();
+                if (null != mExitConfirmDialogListener) {
+                	mExitConfirmDialogListener.onExitConfirm();
                 }
             }
         });
@@ -80,8 +80,8 @@ public final class ExitConfirmationDialogFragment extends DialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
     	super.onCancel(dialog);
-        if (null != mConnexionErrorDialogListener) {
-            mConnexionErrorDialogListener.onExitCancel();            
+        if (null != mExitConfirmDialogListener) {
+            mExitConfirmDialogListener.onExitCancel();            
         }
     }
     
