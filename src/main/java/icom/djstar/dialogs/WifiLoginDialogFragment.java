@@ -250,7 +250,7 @@ public class WifiLoginDialogFragment extends DialogFragment {
                     return false;
                 }
                 progressBar.dismiss();
-                boolean t = true;
+                boolean validReply = true;
                 if (result != null) {
                     CLog.d(TAG, "RESGITER result: " + result);
                     if (DTGApiResult.getErrorCode(result) == 0) {
@@ -258,7 +258,7 @@ public class WifiLoginDialogFragment extends DialogFragment {
                                 .setTitle("Đăng ký thành công")
                                 .setIcon(android.R.drawable.ic_dialog_alert)
                                 .setMessage("Hệ thống đã gửi mật khẩu truy cập dịch vụ đến SMS của bạn, vui lòng dùng mật khẩu này để đăng nhập").show();
-                        t = true;
+                        validReply = true;
                     } else if (DTGApiResult.getErrorCode(result) == 5) {
                         new ConfirmationDialogFragment.ConfirmationDialogFragmentBuilder(activity)
                                 .setTitle("Đăng ký không thành công")
@@ -271,23 +271,23 @@ public class WifiLoginDialogFragment extends DialogFragment {
                                     }
                                 }).setNegativeButton("Quay lại", null).show();
 
-                        t = true;
+                        validReply = true;
                     } else {
-                        t = false;
+                        validReply = false;
                         new MessageDialogFragment.MessageDialogFragmentBuilder(activity)
                                 .setTitle("Đăng ký không thành công")
                                 .setIcon(android.R.drawable.ic_dialog_alert)
                                 .setMessage("Hệ thống đang bận. Xin vui lòng thử lại sau.").show();
                     }
                 } else {
-                    t = false;
+                    validReply = false;
                     new MessageDialogFragment.MessageDialogFragmentBuilder(
                             activity)
                             .setTitle("Không kết nối")
                             .setIcon(android.R.drawable.ic_dialog_alert)
                             .setMessage("Không lấy được trạng thái thuê bao, vui lòng kiểm tra kết nối mạng và thử lại").show();
                 }
-                return t;
+                return validReply;
             }
         });
     }
@@ -314,7 +314,7 @@ public class WifiLoginDialogFragment extends DialogFragment {
                     return false;
                 }
                 progressBar.dismiss();
-                boolean t = true;
+                boolean validReply = true;
                 if (result != null) {
                     CLog.d(TAG, "Login 3G result: " + result);
                     if (DTGApiResult.getErrorCode(result) == DTGApiResult.ERR_NONE) {
@@ -334,9 +334,9 @@ public class WifiLoginDialogFragment extends DialogFragment {
                                 .setTitle("Đăng nhập thất bại")
                                 .setIcon(android.R.drawable.ic_dialog_alert)
                                 .setMessage("Bạn chưa đăng ký dịch vụ. Vui lòng chọn \"Đăng ký\" để kích hoạt dịch vụ.").show();
-                        t = true;
+                        validReply = true;
                     } else {
-                        t = true;
+                        validReply = true;
                         Subscriber.saveIcomSubscriberAccount(activity, msisdn, "");
                         new ConfirmationDialogFragment.ConfirmationDialogFragmentBuilder(activity)
                                 .setTitle("Sai mật khẩu")
@@ -350,19 +350,19 @@ public class WifiLoginDialogFragment extends DialogFragment {
                                 }).setNegativeButton("Nhập lại", null).show();
                     }
                 } else {
-                    t = false;
+                    validReply = false;
                     new MessageDialogFragment.MessageDialogFragmentBuilder(activity)
                             .setTitle("Đăng nhập thất bại")
                             .setIcon(android.R.drawable.ic_dialog_alert)
                             .setMessage("Đăng nhập không thành công do hệ thống đang bận, vui lòng thử lại sau.").show();
                 }
-                return t;
+                return validReply;
             }
         });
     }
 
     private void registerWiFi(final FragmentActivity activity) {
-        String msisdn = txtAccount.getText().toString().trim();
+        final String msisdn = txtAccount.getText().toString().trim();
         if (msisdn.length() <= 0) {
             Misc.makeToast(activity, "Bạn chưa điền số điện thoại.");
             return;
@@ -373,7 +373,6 @@ public class WifiLoginDialogFragment extends DialogFragment {
             Misc.makeToast(activity, "Số điện thoại bạn nhập vào không đúng, vui lòng nhập số điện thoại hợp lệ của MobiFone");
             return;
         }
-        final String msdnRegister = msisdn;
         new ConfirmationDialogFragment.ConfirmationDialogFragmentBuilder(activity)
                 .setTitle("Đăng ký dịch vụ")
                 .setMessage(
@@ -382,7 +381,7 @@ public class WifiLoginDialogFragment extends DialogFragment {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        sendPassToSMS(activity, msdnRegister, true);
+                        sendPassToSMS(activity, msisdn, true);
                     }
                 }).setNegativeButton("Quay lại", new DialogInterface.OnClickListener() {
 
@@ -393,9 +392,8 @@ public class WifiLoginDialogFragment extends DialogFragment {
                 }).show();
     }
 
-    private void sendPassToSMS(final FragmentActivity activity, String msisdn, final boolean register) {
+    private void sendPassToSMS(final FragmentActivity activity, final String msisdn, final boolean register) {
         progressBar.show();
-        final String rmsidn = msisdn;
         mAjaxSendPass = new Ajax(activity).timeout(0);
 
         mAjaxSendPass.call(WSConfig.verify(SubscriberService.refineMsisdn(msisdn)), new Ajax.AjaxListener() {
@@ -416,7 +414,7 @@ public class WifiLoginDialogFragment extends DialogFragment {
                     CLog.d(TAG, "Send pass result: " + result);
                     if (DTGApiResult.getErrorCode(result) == DTGApiResult.ERR_NONE) {
                         if (register) {
-                            RegisterDialogFragment.show(activity, rmsidn);
+                            RegisterDialogFragment.show(activity, msisdn);
                             dismiss();
                         } else {
                             String msg = "Mật khẩu mới đã được gửi đến SMS của bạn, vui lòng dùng mật khẩu mới này để đăng nhập dịch vụ.";
@@ -451,8 +449,8 @@ public class WifiLoginDialogFragment extends DialogFragment {
         ft.commit();
 
         // Create and show the dialog.
-        DialogFragment confirmationDialog = newInstance(listener);
-        confirmationDialog.show(fm, FRAGMENT_TAG);
+        DialogFragment dialogFragment = newInstance(listener);
+        dialogFragment.show(fm, FRAGMENT_TAG);
     }
 
     public static void dismiss(FragmentActivity activity) {
