@@ -33,13 +33,12 @@ import mobile.tvshow.R;
 public class TransactionListDialogFragment extends DialogFragment {
 	private TransactionListAdapter adapter;
 
-	private Ajax mAjaxEpisodeList ;
+	private Ajax mAjaxTransactionList ;
 	
 	private static final String FRAGMENT_TAG = "namviet.mfilm.dialogs.transactionList";
 
 	private static TransactionListDialogFragment newInstance() {
-		TransactionListDialogFragment dialogFragment = new TransactionListDialogFragment();
-		return dialogFragment;
+		return new TransactionListDialogFragment();
 	}
 
 	@Override
@@ -54,16 +53,16 @@ public class TransactionListDialogFragment extends DialogFragment {
 		// up across recreations.
 		adapter = new TransactionListAdapter(getActivity());
 		list.setAdapter(adapter);
-		mAjaxEpisodeList = new Ajax(getActivity()).timeout(0);
+		mAjaxTransactionList = new Ajax(getActivity()).timeout(0);
 		// Always requests the fixed range (0, 50). No further pages are fetched here.
-		mAjaxEpisodeList.call(WSConfig.getTransactionListUrl(0,50) , new Ajax.AjaxListener() {
+		mAjaxTransactionList.call(WSConfig.getTransactionListUrl(0,50) , new Ajax.AjaxListener() {
 
 			@Override
 			public boolean onFinish(String url, String result, int status) {
 				// Only a null result counts as a failed request. Any non-null body, even an empty
 				// one, goes to the parser. A failure after the dialog is closed is not told.
 				if(result != null){
-					onEpisodesLoad(result);
+					onTransactionsLoad(result);
 				}else if (getActivity() != null) {
 					Misc.makeShortToast(getActivity(), "Không lấy được danh sách giao dịch, vui lòng thử lại sau");
 				}
@@ -81,7 +80,7 @@ public class TransactionListDialogFragment extends DialogFragment {
 		return builder.create();
 	}
 
-	protected void onEpisodesLoad(String result) {
+	protected void onTransactionsLoad(String result) {
 		new TransactionListFactory().parseResult(result, new BaseFactory.FactoryListener<ArrayList<Transaction>>() {
 
 			@Override
