@@ -39,8 +39,7 @@ public class SendFeedbackDialogFragment extends DialogFragment {
     private Ajax mAjaxSendFeedback;
 
     private static SendFeedbackDialogFragment newInstance () {
-        SendFeedbackDialogFragment dialogFragment = new SendFeedbackDialogFragment();
-        return dialogFragment;
+        return new SendFeedbackDialogFragment();
     }
 
     @Override
@@ -113,12 +112,12 @@ public class SendFeedbackDialogFragment extends DialogFragment {
                     } else {
                         // A server message "X" produces "Phản hồi của bạn chưa được gửi: X". A
                         // missing or blank message falls back to the generic retry text.
-                        String s = (res != null && res.mMessage != null && res.mMessage.trim().length() > 0) ? ": " + res.mMessage : ", xin vui lòng thử lại sau";
+                        String errorDetails = (res != null && res.mMessage != null && res.mMessage.trim().length() > 0) ? ": " + res.mMessage : ", xin vui lòng thử lại sau";
 
                         new MessageDialogFragment.MessageDialogFragmentBuilder(activity)
                                 .setTitle("Gửi phản hồi")
                                 .setIcon(android.R.drawable.ic_dialog_alert)
-                                .setMessage("Phản hồi của bạn chưa được gửi" + s)
+                                .setMessage("Phản hồi của bạn chưa được gửi" + errorDetails)
                                 .show();
                     }
                 }
