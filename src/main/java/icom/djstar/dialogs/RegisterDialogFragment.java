@@ -271,8 +271,8 @@ public class RegisterDialogFragment extends DialogFragment {
 		// saved password and offers an SMS with a new password.
 		Subscriber.isLoggedInWiFi = false;
 
- 		mAjaxLogin = new Ajax(getActivity()).timeout(0);
-		mAjaxLogin.call(WSConfig.registerWifi(SubscriberService.refineMsisdn(msisdn), password),
+ 		mAjaxRegister = new Ajax(getActivity()).timeout(0);
+		mAjaxRegister.call(WSConfig.registerWifi(SubscriberService.refineMsisdn(msisdn), password),
 				new Ajax.AjaxListener() {
 					@Override
 					public boolean onFinish(String url, String result,
