@@ -58,7 +58,7 @@ public class WiFiAccessDialogFragment extends DialogFragment {
 	private RadioButton radioEmail;
 
 	private Ajax mAjaxSendPass;
-	private Ajax mAjaxSendService;
+	private Ajax mAjaxLoginLogout;
 	private static final String PREF_PHONE_NUMBER = "wifi_phone_number";
 	private static final String PREF_EMAIL = "wifi_email";
 
@@ -281,8 +281,8 @@ public class WiFiAccessDialogFragment extends DialogFragment {
 	}
 	
 	private void doLogin(String phoneNumber, String email, String pass) {
-		mAjaxSendService = new Ajax(getActivity()).timeout(0);
-		mAjaxSendService.call(
+		mAjaxLoginLogout = new Ajax(getActivity()).timeout(0);
+		mAjaxLoginLogout.call(
 				WSConfig.getWifiLoginUrl(phoneNumber, email,
 						pass), new Ajax.AjaxListener() {
 
@@ -310,8 +310,8 @@ public class WiFiAccessDialogFragment extends DialogFragment {
 	}
 	
 	private void doLogout() {
-		mAjaxSendService = new Ajax(getActivity()).timeout(0);
-		mAjaxSendService.call(WSConfig.getWifiLogoutUrl(),
+		mAjaxLoginLogout = new Ajax(getActivity()).timeout(0);
+		mAjaxLoginLogout.call(WSConfig.getWifiLogoutUrl(),
 				new Ajax.AjaxListener() {
 
 					@Override
