@@ -182,11 +182,10 @@ public class AccountDialogFragment extends DialogFragment {
                 + ", bạn đang sử dụng dịch vụ Giọng hát Việt của MobiFone.";
         txtMess.setText(welcomeStr);
         // hien thi thong tin tai khoan
-        String email = Subscriber.getCurrentMsisdn(getActivity());
+        String msisdn = Subscriber.getCurrentMsisdn(getActivity());
         // goi ham GetAnswerCount
 
-        Ajax mGetAnswerCountAjax = new Ajax(getActivity()).timeout(0);
-        mGetAnswerCountAjax.call(WSConfig.getAnswerCount(email),
+        new Ajax(getActivity()).timeout(0).call(WSConfig.getAnswerCount(msisdn),
                 new Ajax.AjaxListener() {
 
                     @Override
@@ -195,12 +194,12 @@ public class AccountDialogFragment extends DialogFragment {
 
                     @Override
                     public boolean onFinish(String address, String json,
-                                            int handler) {
+                                            int status) {
                         // A null reply, or one that comes after the dialog is closed, returns
                         // false with no message shown, unlike a non-zero error code.
                         if (json != null && getActivity() != null) {
                             int errCode = DTGApiResult.getErrorCode(json);
-                            if (errCode == 0) {
+                            if (errCode == DTGApiResult.ERR_NONE) {
                                 int totalAnswer = getTotalPoint(json);
                                 getCurrentMark(totalAnswer);
                             } else {
@@ -212,7 +211,7 @@ public class AccountDialogFragment extends DialogFragment {
                                                 "Không lấy được trạng thái thuê bao, vui lòng kiểm tra kết nối mạng và thử lại")
                                         .show();
                             }
-                            return errCode == 0;
+                            return errCode == DTGApiResult.ERR_NONE;
                         } else {
                             return false;
                         }
@@ -224,21 +223,21 @@ public class AccountDialogFragment extends DialogFragment {
      * totalAnswer is carried through so both numbers are shown together once the mark arrives.
      */
     private void getCurrentMark(final int totalAnswer) {
-        String email = Subscriber.getCurrentMsisdn(getActivity());
+        String msisdn = Subscriber.getCurrentMsisdn(getActivity());
         // goi ham GetMark
         mGetMarkAjax = new Ajax(getActivity()).timeout(0);
-        mGetMarkAjax.call(WSConfig.getMark(email), new Ajax.AjaxListener() {
+        mGetMarkAjax.call(WSConfig.getMark(msisdn), new Ajax.AjaxListener() {
 
             @Override
             public void onCacheHit(String address, String json) {
             }
 
             @Override
-            public boolean onFinish(String address, String json, int handler) {
+            public boolean onFinish(String address, String json, int status) {
                 // Nothing is left to fill once the dialog is closed.
                 if (json != null && getActivity() != null) {
                     int errCode = DTGApiResult.getErrorCode(json);
-                    if (errCode == 0) {
+                    if (errCode == DTGApiResult.ERR_NONE) {
                         int mark = getTotalPoint(json);
                         displayMessage(mark, totalAnswer);
                     } else {
@@ -250,7 +249,7 @@ public class AccountDialogFragment extends DialogFragment {
                                         "Không lấy được trạng thái thuê bao, vui lòng kiểm tra kết nối mạng và thử lại")
                                 .show();
                     }
-                    return errCode == 0;
+                    return errCode == DTGApiResult.ERR_NONE;
                 } else {
                     return false;
                 }
@@ -306,13 +305,12 @@ public class AccountDialogFragment extends DialogFragment {
      * this dialog. Only success clears both the 3G and the Wi-Fi flags.
      */
     private void destroyService(String msisdn) {
-        Ajax mAjaxDestroy = new Ajax(getActivity()).timeout(0);
-        mAjaxDestroy.call(WSConfig.destroyService(msisdn),
+        new Ajax(getActivity()).timeout(0).call(WSConfig.destroyService(msisdn),
                 new Ajax.AjaxListener() {
 
                     @Override
                     public boolean onFinish(String address, String json,
-                                            int handler) {
+                                            int status) {
                         if (json != null) {
                             CLog.d(TAG, "Destroy 3G result: " + json);
                             if (DTGApiResult.getErrorCode(json) == 0) {
@@ -370,7 +368,7 @@ public class AccountDialogFragment extends DialogFragment {
                         .refineMsisdn(msisdn)), new Ajax.AjaxListener() {
 
             @Override
-            public boolean onFinish(String address, String json, int handler) {
+            public boolean onFinish(String address, String json, int status) {
                 // An activity gone since (e.g. rotated) has nobody left to tell.
                 if (activity.getSupportFragmentManager().isDestroyed()) {
                     return false;
@@ -453,7 +451,7 @@ public class AccountDialogFragment extends DialogFragment {
                         .refineMsisdn(msisdn)), new Ajax.AjaxListener() {
 
             @Override
-            public boolean onFinish(String address, String json, int handler) {
+            public boolean onFinish(String address, String json, int status) {
                 if (activity.getSupportFragmentManager().isDestroyed()) {
                     return false;
                 }
@@ -462,7 +460,7 @@ public class AccountDialogFragment extends DialogFragment {
                 if (json != null) {
                     CLog.d(TAG, "Send pass result: " + json);
                     int errCode = DTGApiResult.getErrorCode(json);
-                    if (errCode == 0) {
+                    if (errCode == DTGApiResult.ERR_NONE) {
                         new MessageDialogFragmentBuilder(activity)
                                 .setTitle("Gửi MK thành công")
                                 .setIcon(
@@ -493,7 +491,7 @@ public class AccountDialogFragment extends DialogFragment {
      * show() then commits a second transaction adding the new instance under that tag.
      */
     public static void show(FragmentActivity activity,
-                            LogoutDialogListener onFragmentActive) {
+                            LogoutDialogListener listener) {
         FragmentManager fm = activity.getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         Fragment prev = fm.findFragmentByTag(FRAGMENT_TAG);
@@ -503,7 +501,7 @@ public class AccountDialogFragment extends DialogFragment {
         ft.addToBackStack(null);
         ft.commit();
 
-        AccountDialogFragment.newInstance(onFragmentActive).show(fm,
+        AccountDialogFragment.newInstance(listener).show(fm,
                 FRAGMENT_TAG);
     }
 
