@@ -92,7 +92,7 @@ public class RPlayerView extends RelativeLayout implements MediaPlayer.OnBufferi
     /**
      * Mirrors the default engine: 1 is the software index and matches mUseVitamioPlayer = true.
      */
-    private int mIndexEngineSelected = 1;
+    private int mIndexEngineSelected = INDEX_SW_DECODE_ENGINE;
     private int mPreviousBufferPercent = 0;
 
     private boolean mIsPlayerPrepared = false;
@@ -162,7 +162,7 @@ public class RPlayerView extends RelativeLayout implements MediaPlayer.OnBufferi
         addView(mVideoControlsView, lp);
     }
 
-    public void setUseVitamoPlayer(boolean useVitamioPlayer) {
+    public void setUseVitamioPlayer(boolean useVitamioPlayer) {
         mUseVitamioPlayer = useVitamioPlayer;
     }
 
@@ -199,11 +199,11 @@ public class RPlayerView extends RelativeLayout implements MediaPlayer.OnBufferi
             if (isDeviceLowEnd &&
                     ((mVODAsset.getStream(mSelectedStream).detectProtocol() == VideoStream.PROTOCOL_RTSP)
                             || (mVODAsset.getStream(mSelectedStream).detectProtocol() == VideoStream.PROTOCOL_HTTP_PROGRESSIVE))) {
-                setUseVitamoPlayer(false);
+                setUseVitamioPlayer(false);
                 mIndexEngineSelected = RPlayerView.INDEX_HW_DECODE_ENGINE;
                 CLog.i(TAG, "Use plugin to play: FALSE");
             } else {
-                setUseVitamoPlayer(true);
+                setUseVitamioPlayer(true);
                 mIndexEngineSelected = RPlayerView.INDEX_SW_DECODE_ENGINE;
                 CLog.i(TAG, "Use plugin to play: TRUE");
             }
@@ -572,8 +572,8 @@ public class RPlayerView extends RelativeLayout implements MediaPlayer.OnBufferi
     }
 
     @Override
-    public boolean onInfo(android.media.MediaPlayer player, int type, int extra) {
-        return onInfo(type, extra);
+    public boolean onInfo(android.media.MediaPlayer mp, int what, int extra) {
+        return onInfo(what, extra);
     }
 
     private boolean onError(int what, int extra) {
@@ -590,8 +590,8 @@ public class RPlayerView extends RelativeLayout implements MediaPlayer.OnBufferi
     }
 
     @Override
-    public boolean onError(android.media.MediaPlayer player, int type, int extra) {
-        return onError(type, extra);
+    public boolean onError(android.media.MediaPlayer mp, int what, int extra) {
+        return onError(what, extra);
     }
 
     private class InternalVideoView extends SurfaceView implements SurfaceHolder.Callback {
@@ -883,9 +883,7 @@ public class RPlayerView extends RelativeLayout implements MediaPlayer.OnBufferi
         float currentvolumelevel = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         float maxvolumelevel = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Example: level 7 of a maximum of 15 gives 46.7%.
-        float percentsound = 100 * currentvolumelevel / maxvolumelevel;
-
-        return percentsound;
+        return 100 * currentvolumelevel / maxvolumelevel;
     }
 
     /**
@@ -965,8 +963,7 @@ public class RPlayerView extends RelativeLayout implements MediaPlayer.OnBufferi
         // and reused, so it must be non-null, and the engine is not chosen again.
         CLog.v(TAG, "Select index: " + mSelectedStream);
 
-        String mediaUrl = videoStream.mUrl;
-        mMediaUrl = mediaUrl;
+        mMediaUrl = videoStream.mUrl;
         doCleanUp();
 
         try {
