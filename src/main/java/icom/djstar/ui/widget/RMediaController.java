@@ -78,7 +78,7 @@ public class RMediaController extends RelativeLayout implements View.OnClickList
 	private float mScrollToY = 0;
 	private float mPrevScrollToX = 0;
 	private float mPrevScrollToY = 0;
-	private Boolean firsMove = true;
+	private Boolean firstMove = true;
 
 	private static int TOUCH_UPDATE_VOLUME = 1;
 	private static int TOUCH_UPDATE_BRIGHT = 2;
@@ -101,9 +101,9 @@ public class RMediaController extends RelativeLayout implements View.OnClickList
 		initMediaController();
 	}
 
-	public RMediaController(Context context, AttributeSet attrs, int flag)
+	public RMediaController(Context context, AttributeSet attrs, int defStyle)
 	{
-		super(context, attrs, flag);
+		super(context, attrs, defStyle);
 		mContext = context;
 		initMediaController();
 	}
@@ -112,7 +112,7 @@ public class RMediaController extends RelativeLayout implements View.OnClickList
 	{
 		// The timeout is read once here, so later changes to mShowControlTimeout do not affect
 		// this timer.
-		mTimerHideControls = new com.dorvovia.lib.util.UITimer(new Runnable()
+		mTimerHideControls = new UITimer(new Runnable()
 		{
 			@Override
 			public void run()
@@ -215,11 +215,11 @@ public class RMediaController extends RelativeLayout implements View.OnClickList
 				// Quality indices 0, 1 and 2 are low, normal and high. showQuality uses the same
 				// numbering.
 				if(v == mLayoutQualityLow)
-					mPlayerView.switchQuality(0);
+					mPlayerView.switchQuality(RPlayerView.QUALITY_LOW);
 				else if(v == mLayoutQualityNormal)
-					mPlayerView.switchQuality(1);
+					mPlayerView.switchQuality(RPlayerView.QUALITY_NORMAL);
 				else if(v == mLayoutQualityHigh)
-					mPlayerView.switchQuality(2);
+					mPlayerView.switchQuality(RPlayerView.QUALITY_HIGH);
 					
 				mLayoutChooseQuality.setVisibility(View.GONE);
 			}
@@ -282,7 +282,7 @@ public class RMediaController extends RelativeLayout implements View.OnClickList
 					mProgressBarTouching = true;
 				}
 
-				public void onProgressChanged(SeekBar seekbar, int i, boolean byUser)
+				public void onProgressChanged(SeekBar seekbar, int progress, boolean byUser)
 				{
 					if (byUser)
 					{
@@ -290,7 +290,7 @@ public class RMediaController extends RelativeLayout implements View.OnClickList
 						long duration = getDuration();
 						if (duration > 0 && seekbar.getMax() > 0)
 						{
-							float newposition = (float)seekbar.getProgress() / (float)seekbar.getMax() * (float)duration;
+							float newposition = (float)seekbar.getProgress() / seekbar.getMax() * duration;
 							mTextSeekTime.setText(DateTimeUtils.durationToString((int) (newposition/1000)));
 							mTextSeekTime.setVisibility(View.VISIBLE);
 							mFrameVolumeBrightness.setVisibility(View.GONE);
@@ -301,11 +301,11 @@ public class RMediaController extends RelativeLayout implements View.OnClickList
 		}
 
 		// initial Brightness
-		float tmpF = ((Activity) mContext).getWindow().getAttributes().screenBrightness;
+		float brightness = ((Activity) mContext).getWindow().getAttributes().screenBrightness;
 		// -1 means the window follows the system brightness; the default of 50 is kept then.
-		if (tmpF != -1)
+		if (brightness != -1)
 		{
-			mCurrentBrightness = tmpF * 100;
+			mCurrentBrightness = brightness * 100;
 			CLog.v(TAG, "Current brightness: " + mCurrentBrightness);
 		}
 		// initial Volume
@@ -376,7 +376,7 @@ public class RMediaController extends RelativeLayout implements View.OnClickList
 			if (event.getAction() == MotionEvent.ACTION_DOWN)
 			{
 				mFingerMoving = true;
-				firsMove = true;
+				firstMove = true;
 				mScrollFromX = x;
 				mScrollFromY = y;
 				totalPercent = 0;
@@ -417,8 +417,8 @@ public class RMediaController extends RelativeLayout implements View.OnClickList
 	private void processFingerSwipe()
 	{
 		float tx=0,ty=0;
-		if(firsMove){
-			firsMove = false;
+		if(firstMove){
+			firstMove = false;
 			tx = mScrollToX - mScrollFromX;
 			ty = mScrollToY - mScrollFromY;
 		}else{
@@ -480,7 +480,7 @@ public class RMediaController extends RelativeLayout implements View.OnClickList
 			if (mTouchType == 0)
 			{
 				// when user has tapped on the screen
-				if (mRectDoubleTap.contains((int) mScrollFromX, (int) mScrollFromY))
+				if (mRectSeekControl.contains((int) mScrollFromX, (int) mScrollFromY))
 				{
 					updateSeek(dds / getWidth(), mFingerMoving);
 				}
@@ -503,9 +503,9 @@ public class RMediaController extends RelativeLayout implements View.OnClickList
 	}
 
 	/**
-	 * dds : percent change; tempary : true if change is temporary
+	 * dds : percent change; temporary : true if change is temporary
 	 **/
-	private void updateVolume(float dds, boolean tempary)
+	private void updateVolume(float dds, boolean temporary)
 	{
 		mTouchType = TOUCH_UPDATE_VOLUME;
 		// Deltas are incremental, so the base mCurrentVolume must advance with each temporary
@@ -519,16 +519,16 @@ public class RMediaController extends RelativeLayout implements View.OnClickList
 			tmpVol = 100;
 		}
 		mTextSeekTime.setVisibility(View.GONE);
-		mFrameVolumeBrightness.setVisibility(tempary ? View.VISIBLE : View.GONE);
+		mFrameVolumeBrightness.setVisibility(temporary ? View.VISIBLE : View.GONE);
 		mVolumeBrightnessBg.setImageDrawable(getResources().getDrawable(R.drawable.video_volumn_bg));
 		int absWidth = mOperationFull.getWidth();
 
-		ViewGroup.LayoutParams mOPLP = mOperationPercent.getLayoutParams();
+		ViewGroup.LayoutParams percentParams = mOperationPercent.getLayoutParams();
 		// The fill width is proportional to the level. For example, a 200 px bar at volume 40
 		// gives 80 px.
-		mOPLP.width = Math.round(absWidth * tmpVol / 100);
-		mOperationPercent.setLayoutParams(mOPLP);
-		if (tempary)
+		percentParams.width = Math.round(absWidth * tmpVol / 100);
+		mOperationPercent.setLayoutParams(percentParams);
+		if (temporary)
 			mCurrentVolume = tmpVol;
 
 		// update actual volume
@@ -546,10 +546,10 @@ public class RMediaController extends RelativeLayout implements View.OnClickList
 	 * 
 	 * @param dds
 	 *            percent change
-	 * @param tempary
+	 * @param temporary
 	 *            true if change is temporary
 	 */
-	private void updateBrightness(float dds, boolean tempary)
+	private void updateBrightness(float dds, boolean temporary)
 	{
 		mTouchType = TOUCH_UPDATE_BRIGHT;
 		float tmpBright = dds + mCurrentBrightness; // current in range [0..100]
@@ -562,14 +562,14 @@ public class RMediaController extends RelativeLayout implements View.OnClickList
 			tmpBright = 99;
 		}
 		mTextSeekTime.setVisibility(View.GONE);
-		mFrameVolumeBrightness.setVisibility(tempary ? View.VISIBLE : View.GONE);
+		mFrameVolumeBrightness.setVisibility(temporary ? View.VISIBLE : View.GONE);
 		mVolumeBrightnessBg.setImageDrawable(getResources().getDrawable(R.drawable.video_brightness_bg));
 		int absWidth = mOperationFull.getWidth();
 
-		ViewGroup.LayoutParams mOPLP = mOperationPercent.getLayoutParams();
-		mOPLP.width = Math.round(absWidth * tmpBright / 100);
-		mOperationPercent.setLayoutParams(mOPLP);
-		if (tempary)
+		ViewGroup.LayoutParams percentParams = mOperationPercent.getLayoutParams();
+		percentParams.width = Math.round(absWidth * tmpBright / 100);
+		mOperationPercent.setLayoutParams(percentParams);
+		if (temporary)
 			mCurrentBrightness = tmpBright;
 		try
 		{
@@ -596,10 +596,10 @@ public class RMediaController extends RelativeLayout implements View.OnClickList
 	/**
 	 * @param dds
 	 *            : delta percent change
-	 * @param tempary
+	 * @param temporary
 	 *            : temporary or permanent
 	 */
-	private void updateSeek(float dds, boolean tempary)
+	private void updateSeek(float dds, boolean temporary)
 	{
 		mTouchType = TOUCH_UPDATE_SEEK;
 		// totalPercent accumulates over the whole gesture and is reset on ACTION_DOWN. The target
@@ -619,7 +619,7 @@ public class RMediaController extends RelativeLayout implements View.OnClickList
 			CLog.v(TAG, "% Seek" + (mFingerMoving ? "changing: " : "changed: ") + totalPercent + ", seek to:"+seekTo);
 
 			mTextSeekTime.setText(DateTimeUtils.durationToString((int)(seekTo/1000)));
-			mTextSeekTime.setVisibility(tempary ? View.VISIBLE : View.GONE);
+			mTextSeekTime.setVisibility(temporary ? View.VISIBLE : View.GONE);
 			mFrameVolumeBrightness.setVisibility(View.GONE);
 			mTimerHideControls.start(); 
 		}
@@ -627,7 +627,7 @@ public class RMediaController extends RelativeLayout implements View.OnClickList
 
 	private Rect mRectBrightnessControl;
 	private Rect mRectVolumeControl;
-	private Rect mRectDoubleTap;
+	private Rect mRectSeekControl;
 
 	private void updateRects()
 	{
@@ -646,7 +646,7 @@ public class RMediaController extends RelativeLayout implements View.OnClickList
 		}
 
 		// seek swipes are detected in the whole area between the panels
-		mRectDoubleTap = new Rect(0, topH, w, h - bottomH);
+		mRectSeekControl = new Rect(0, topH, w, h - bottomH);
 		// brightness control is accessible at the left quarter of screen
 		mRectBrightnessControl = new Rect(0, topH, w / 4, h - bottomH);
 		// volume control is accessible at the right quarter of screen
@@ -714,15 +714,15 @@ public class RMediaController extends RelativeLayout implements View.OnClickList
 		mPlayerView = player;
 	}
 
-	public void showController(boolean test) {
-		showController(test, true);
+	public void showController(boolean show) {
+		showController(show, true);
 	}
 
 	/**
 	 * show or hide the controllers
 	 */
-	public void showController(boolean test, boolean autoHide) {
-		if (test)
+	public void showController(boolean show, boolean autoHide) {
+		if (show)
 		{
 			updateScaleModeView(getScaleMode());
 			
@@ -781,8 +781,8 @@ public class RMediaController extends RelativeLayout implements View.OnClickList
 		mTimerHideControls.stop();
 	}
 
-	public void showLoading(boolean test) {
-		if (test) {
+	public void showLoading(boolean show) {
+		if (show) {
 			// The spinner is made visible before showController, so that call already skips
 			// auto-hide.
 			mLoading.setVisibility(View.VISIBLE);
@@ -906,13 +906,13 @@ public class RMediaController extends RelativeLayout implements View.OnClickList
 		switch (currentQuality)
 		{
 			// Values other than 0, 1 and 2 leave the label unchanged.
-			case 0:
+			case RPlayerView.QUALITY_LOW:
 				txtQuality.setText(R.string.s_quality_low);
 				break;
-			case 1:
+			case RPlayerView.QUALITY_NORMAL:
 				txtQuality.setText(R.string.s_quality_normal);
 				break;
-			case 2:
+			case RPlayerView.QUALITY_HIGH:
 				txtQuality.setText(R.string.s_quality_high);
 				break;
 		}
