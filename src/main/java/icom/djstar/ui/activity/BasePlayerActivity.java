@@ -30,7 +30,6 @@ public abstract class BasePlayerActivity extends SherlockActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getIntent();
         
     }
     
@@ -58,10 +57,10 @@ public abstract class BasePlayerActivity extends SherlockActivity
         
         // The player gets the screen size in the current orientation before its surface is first
         // sized.
-        DisplayMetrics metricsB = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metricsB);
-        mPlayerView.mScreenWidth = metricsB.widthPixels;
-        mPlayerView.mScreenHeight = metricsB.heightPixels;
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        mPlayerView.mScreenWidth = metrics.widthPixels;
+        mPlayerView.mScreenHeight = metrics.heightPixels;
         
         updatePlayerLayout();
     }
@@ -74,10 +73,10 @@ public abstract class BasePlayerActivity extends SherlockActivity
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         
-        DisplayMetrics metricsB = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metricsB);
-        mPlayerView.mScreenWidth = metricsB.widthPixels;
-        mPlayerView.mScreenHeight = metricsB.heightPixels;
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        mPlayerView.mScreenWidth = metrics.widthPixels;
+        mPlayerView.mScreenHeight = metrics.heightPixels;
         CLog.v(TAG, "onConfigurationChanged: " + mPlayerView.mScreenWidth + "x" + mPlayerView.mScreenHeight);
         
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)

@@ -62,7 +62,7 @@ public class LivePlayerActivity extends BasePlayerActivity {
         // The channel is read and the stream loaded on every creation, a recreated activity
         // included, since its intent still carries the channel.
         if (intent != null) {
-        	mChannel = (LiveChannel) intent.getParcelableExtra(INTENT_EXTRA_LIVE_CHANNEL);
+        	mChannel = intent.getParcelableExtra(INTENT_EXTRA_LIVE_CHANNEL);
         	CLog.i(TAG, "LivePlayer - channelID = " + mChannel);
         	// The intent must carry a LiveChannel under INTENT_EXTRA_LIVE_CHANNEL, because the
         	// channel is dereferenced here without a check.
@@ -94,8 +94,8 @@ public class LivePlayerActivity extends BasePlayerActivity {
 				new LiveChannelDetailsFactory().parseResult(result,
 						new BaseFactory.FactoryListener<LiveChannelInfo>() {
                             @Override
-                            public void onFinish(LiveChannelInfo channelList) {
-                                mChannelDetail = channelList;
+                            public void onFinish(LiveChannelInfo channelInfo) {
+                                mChannelDetail = channelInfo;
                                 if (mChannelDetail != null) {
                                     // This log reads mStreams.get(0), so the parsed detail must
                                     // hold at least one stream, or it throws before playback

@@ -72,7 +72,7 @@ public class VodPlayerActivity extends BasePlayerActivity {
 		// included, since its intent still carries them.
 		if (intent != null) {
 
-			mVODAsset = (VOD) intent.getParcelableExtra(INTENT_EXTRA_VOD);
+			mVODAsset = intent.getParcelableExtra(INTENT_EXTRA_VOD);
 			mIsEpisode = intent.getBooleanExtra(INTENT_EXTRA_IS_EPISODE, false);
 			mIsTrailer = intent.getBooleanExtra(INTENT_EXTRA_IS_TRAILER, false);
 
@@ -118,17 +118,17 @@ public class VodPlayerActivity extends BasePlayerActivity {
 	private Ajax.AjaxListener onStreamReceive = new Ajax.AjaxListener() {
 
 		@Override
-		public void onCacheHit(String url, String jsonStr) {
+		public void onCacheHit(String url, String result) {
 		}
 
 		@Override
-		public boolean onFinish(String url, String jsonStr, int resultCode) {
+		public boolean onFinish(String url, String result, int status) {
 			// A null body means no response was received. The user gets a toast and playback does
 			// not start.
-			if (jsonStr == null) {
+			if (result == null) {
 				Misc.makeToast(VodPlayerActivity.this,"Khong lay duoc link tai video");
 			} else {
-				new VODStreamsFactory().parseResult(jsonStr,
+				new VODStreamsFactory().parseResult(result,
 						new BaseFactory.FactoryListener<VideoStream>() {
 							@Override
 							public void onFinish(VideoStream vodinfo) {
@@ -180,8 +180,8 @@ public class VodPlayerActivity extends BasePlayerActivity {
 		// The guide stays visible on every launch until the flag is stored. Only a tap on the
 		// guide stores it, so hiding the guide with Back or opening it from the menu leaves the
 		// flag unchanged.
-		boolean isFirstRun = sp.getBoolean(IS_GUIDE_SHOWN, false);
-		if (!isFirstRun) {
+		boolean isGuideShown = sp.getBoolean(IS_GUIDE_SHOWN, false);
+		if (!isGuideShown) {
 			mPlayerGuide.setVisibility(View.VISIBLE);
 		}
 
