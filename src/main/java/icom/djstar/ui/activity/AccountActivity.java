@@ -65,7 +65,6 @@ public class AccountActivity extends SherlockFragmentActivity {
         setContentView(R.layout.activity_account);
 
         AppClass.getMsisdn(this, 0);
-        getIntent();
 
         CLog.i(TAG, "VODDetail - oncreate");
 
@@ -120,7 +119,7 @@ public class AccountActivity extends SherlockFragmentActivity {
     	public void onWiFiAccessChange(boolean loggedIn) {
     		refreshData();
     		if (loggedIn)
-    			((LinearLayout)findViewById(R.id.layoutAccountError)).setVisibility(View.GONE);
+    			findViewById(R.id.layoutAccountError).setVisibility(View.GONE);
     	}
     };
     /**

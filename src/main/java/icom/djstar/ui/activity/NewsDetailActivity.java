@@ -11,7 +11,6 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
@@ -59,7 +58,7 @@ public class NewsDetailActivity extends SherlockFragmentActivity {
 		// The extra is read on every creation, a recreated activity included, since its intent
 		// still carries it.
 		if (intent != null) {
-			mNewsAsset = (News) intent.getParcelableExtra(INTENT_EXTRA_VOD);
+			mNewsAsset = intent.getParcelableExtra(INTENT_EXTRA_VOD);
 		}
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -119,9 +118,8 @@ public class NewsDetailActivity extends SherlockFragmentActivity {
 		// A request is made only for an asset with a positive id. Otherwise the screen keeps its
 		// layout defaults.
 		if(mNewsAsset != null && mNewsAsset.id>0){
-			String URL_GETNEWDETAIL = WSConfig.getNewDetailsUrl(mNewsAsset.id);
 			mAjax = new Ajax(this).timeout(0);
-			mAjax.call(URL_GETNEWDETAIL,new Ajax.AjaxListener() {
+			mAjax.call(WSConfig.getNewDetailsUrl(mNewsAsset.id),new Ajax.AjaxListener() {
 				
 				@Override
 				public boolean onFinish(String url, String result, int status) {
@@ -149,7 +147,7 @@ public class NewsDetailActivity extends SherlockFragmentActivity {
 		@Override
 		public void onWiFiAccessChange(boolean loggedIn) {
 			if(loggedIn){
-        		((LinearLayout)findViewById(R.id.layoutAccountError)).setVisibility(View.GONE);
+        		findViewById(R.id.layoutAccountError).setVisibility(View.GONE);
         	}
 		}
 	};

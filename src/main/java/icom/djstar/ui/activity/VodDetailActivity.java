@@ -12,7 +12,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
@@ -61,7 +60,7 @@ public class VodDetailActivity extends SherlockFragmentActivity {
         public void onWiFiAccessChange(boolean loggedIn) {
             refreshData();
             if(loggedIn){
-        		((LinearLayout) findViewById(R.id.layoutAccountError)).setVisibility(View.GONE);
+        		findViewById(R.id.layoutAccountError).setVisibility(View.GONE);
         	}
         }
 	};
@@ -86,7 +85,7 @@ public class VodDetailActivity extends SherlockFragmentActivity {
         // The asset is read on every creation, a recreated activity included, since its intent
         // still carries it.
         if (intent != null) {
-            mVODAsset = (VOD) intent.getParcelableExtra(INTENT_EXTRA_VOD);
+            mVODAsset = intent.getParcelableExtra(INTENT_EXTRA_VOD);
         }
 
         // Init views
@@ -282,8 +281,8 @@ public class VodDetailActivity extends SherlockFragmentActivity {
 
     private void doPlayFilm(VOD vod, boolean isEpisode, boolean isTrailer) {
         Intent intent = new Intent(this, VodPlayerActivity.class);
-        // The player receives the VOD under this literal key, not under INTENT_EXTRA_VOD.
-        intent.putExtra("namviet.mfilm.ui.extras.vod_id", vod);
+        // The player receives the VOD under its own key, not under this screen's INTENT_EXTRA_VOD.
+        intent.putExtra(VodPlayerActivity.INTENT_EXTRA_VOD, vod);
         startActivity(intent);
     }
 }
