@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity
 		ExitConfirmationDialogFragment.ExitConfirmDialogListener {
 	private static final String TAG = MainActivity.class.getSimpleName();
 
-	public static final String PENDIND_ACTION_OPEN_ACCOUNT = "tvshow.open_account";
+	public static final String PENDING_ACTION_OPEN_ACCOUNT = "tvshow.open_account";
 	public interface OnMainSelectedListener {
 		public void onMainItemSelected(VOD vod);
 	}
@@ -479,7 +479,7 @@ public class MainActivity extends BaseActivity
 		if ( !Subscriber.isLoggedInWiFi && !Subscriber.isRegistered3G && AppClass.accountInfo != null && !StringUtils.isEmpty(AppClass.accountInfo.mAutoDetectMSISDN)){
 			// pendingAction is assigned only here. It decides whether a successful or code-4 login
 			// check opens the account dialog.
-			pendingAction = PENDIND_ACTION_OPEN_ACCOUNT;
+			pendingAction = PENDING_ACTION_OPEN_ACCOUNT;
 			//need to check login on 3G
 			checkLogin3G(AppClass.accountInfo.mAutoDetectMSISDN);
 		}else {
@@ -555,7 +555,7 @@ public class MainActivity extends BaseActivity
 						// When the account was requested from openAccountDialog, code 4 still
 						// opens the account dialog. In any other case it offers registration
 						// instead.
-						if ( PENDIND_ACTION_OPEN_ACCOUNT.equals(pendingAction)){
+						if ( PENDING_ACTION_OPEN_ACCOUNT.equals(pendingAction)){
 							doPendingAction();
 						}else {
 							CLog.d(TAG,"Ban chua dang ky su dung dich vu");
@@ -692,7 +692,7 @@ public class MainActivity extends BaseActivity
 	 * does nothing.
 	 */
 	private void doPendingAction(){
-		if ( PENDIND_ACTION_OPEN_ACCOUNT.equals(pendingAction)){
+		if ( PENDING_ACTION_OPEN_ACCOUNT.equals(pendingAction)){
 			AccountDialogFragment.show(this, null);
 		}	
 	}
