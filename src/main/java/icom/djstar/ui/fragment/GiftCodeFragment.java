@@ -143,8 +143,7 @@ public class GiftCodeFragment extends SherlockFragment implements View.OnClickLi
 		txtTitle.setText(mess);
 	}
 	public static Fragment newInstance(){
-		GiftCodeFragment frag = new GiftCodeFragment();
-		return frag;
+		return new GiftCodeFragment();
 	}
 	@Override
 	public void onStart() {

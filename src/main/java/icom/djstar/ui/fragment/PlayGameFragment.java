@@ -198,7 +198,7 @@ public class PlayGameFragment extends SherlockFragment implements
         // list loads, even if loading later fails.
         isAcceptPlayGame = true;
         // Five answers per day is the daily limit. The same check appears in bindView.
-        if(myAnswers == 5){
+        if(myAnswers == MAX_QUESTIONS){
         txtTitle.setText("Bạn đã hoàn thành phần chơi của ngày hôm nay. Vui lòng quay lại vào ngày mai.");
         txtQuestion.setText("");
         btnAnswer1.setVisibility(View.GONE);
@@ -392,7 +392,7 @@ public class PlayGameFragment extends SherlockFragment implements
             // single play button is shown, and it leads to registerUser.
             if (Subscriber.isLoggedInWiFi || Subscriber.isRegistered3G) {
             	 getCurrentPoints();
-            	 if(myAnswers == 5){
+            	 if(myAnswers == MAX_QUESTIONS){
                      txtTitle.setText("Bạn đã hoàn thành phần chơi của ngày hôm nay. Vui lòng quay lại vào ngày mai.");
                      txtQuestion.setText("");
                      btnAnswer1.setVisibility(View.GONE);
@@ -469,9 +469,9 @@ public class PlayGameFragment extends SherlockFragment implements
                 // The count rises on the click, before the server replies. It is saved to
                 // preferences only on a successful answer or when the player declines to continue.
                 // It never goes above 5.
-                if(myAnswers < 5)
+                if(myAnswers < MAX_QUESTIONS)
                 myAnswers++;
-                else myAnswers = 5;
+                else myAnswers = MAX_QUESTIONS;
                 if (v == btnAnswer1) {
                     if (mCurrentQuestion.answer == 1) {
                         // Correctness is judged locally from the question's answer field, not from
@@ -627,8 +627,7 @@ public class PlayGameFragment extends SherlockFragment implements
      * Takes no arguments; all state is built in onCreateView.
      */
     public static Fragment newInstance() {
-        PlayGameFragment frag = new PlayGameFragment();
-        return frag;
+        return new PlayGameFragment();
     }
 
 
