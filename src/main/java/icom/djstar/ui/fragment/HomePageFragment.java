@@ -189,7 +189,7 @@ public class HomePageFragment extends SherlockListFragment implements AdapterVie
 		Intent i = new Intent(getActivity(), VodDetailActivity.class);
 		// The whole VODInGroup goes under this key, so it must stay Parcelable or Serializable for
 		// putExtra to accept it.
-		i.putExtra("icom.djstar.ui.extras.vod_id", mVODAsset);
+		i.putExtra(VodDetailActivity.INTENT_EXTRA_VOD, mVODAsset);
 		startActivity(i);
 	}
 

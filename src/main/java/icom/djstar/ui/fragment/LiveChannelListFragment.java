@@ -215,14 +215,14 @@ public class LiveChannelListFragment extends SherlockFragment implements Adapter
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ChannelListAdapter adapter = (ChannelListAdapter) mGridView.getAdapter();
-		mChannel = (LiveChannel) adapter.getItem(position);
+		mChannel = adapter.getItem(position);
 
 		CLog.i(TAG, "select channelID = " + mChannel.mId);
 
 		Intent intent = new Intent(getActivity(), LivePlayerActivity.class);
 		// The player activity receives the channel under this extra key, so the key must match
 		// what it reads.
-		intent.putExtra("namviet.mfilmui.activity.channel", ((ChannelListAdapter) mGridView.getAdapter()).getItem(position));
+		intent.putExtra(LivePlayerActivity.INTENT_EXTRA_LIVE_CHANNEL, ((ChannelListAdapter) mGridView.getAdapter()).getItem(position));
 		startActivity(intent);
 	}
 
@@ -256,7 +256,7 @@ public class LiveChannelListFragment extends SherlockFragment implements Adapter
 					@Override
 					public boolean onFinish(String url, String result, int status) {
 						if (result != null) {
-							onChannesLoad(result);
+							onChannelsLoad(result);
 						} else {
 							// A failed request ends the pull and offers the retry button; a failed pull
 							// keeps the page it asked for as the next one to ask.
@@ -274,7 +274,7 @@ public class LiveChannelListFragment extends SherlockFragment implements Adapter
 						// Cached and network results both append to the grid. Duplicates are
 						// filtered by channel id in updateList.
 						if (result != null) {
-							onChannesLoad(result);
+							onChannelsLoad(result);
 						}
 					}
 				});
@@ -282,12 +282,12 @@ public class LiveChannelListFragment extends SherlockFragment implements Adapter
 		showRetry(false);
 	}
 
-	protected void onChannesLoad(String result) {
+	protected void onChannelsLoad(String result) {
 		new LiveChannelListFactory().parseResult(result, new BaseFactory.FactoryListener<LiveChannelList>() {
 
 			@Override
-			public void onFinish(LiveChannelList t) {
-				mChannelList = t;
+			public void onFinish(LiveChannelList channelList) {
+				mChannelList = channelList;
 
 				if (mChannelList != null) {
 					CLog.v(TAG, "mChannelList list: " + mChannelList.toString());
@@ -325,9 +325,9 @@ public class LiveChannelListFragment extends SherlockFragment implements Adapter
 		ChannelListAdapter adapter = (ChannelListAdapter) mGridView.getAdapter();
 
 		adapter.setNotifyOnChange(false);
-		for (LiveChannel c : channelList.getAll()) {
-			if (!isChannelAlreadyInAdapter(c)) {
-				adapter.add(c);
+		for (LiveChannel channel : channelList.getAll()) {
+			if (!isChannelAlreadyInAdapter(channel)) {
+				adapter.add(channel);
 			}
 		}
 		adapter.notifyDataSetChanged();
@@ -352,7 +352,7 @@ public class LiveChannelListFragment extends SherlockFragment implements Adapter
 		ChannelListAdapter adapter = (ChannelListAdapter) mGridView.getAdapter();
 
 		for (int i = 0; i < adapter.getCount(); i++) {
-			LiveChannel channel = (LiveChannel) adapter.getItem(i);
+			LiveChannel channel = adapter.getItem(i);
 			if (channel.mId.equals(item.mId)) {
 				res = true;
 				break;

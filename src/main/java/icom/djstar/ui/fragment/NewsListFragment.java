@@ -55,7 +55,7 @@ public class NewsListFragment extends SherlockListFragment implements
 
 	private String mCategoryTitle;
 	private String mSelectedCatId;
-	private LoadMoreListView vodListView;
+	private LoadMoreListView newsListView;
 	private Button btnRetry;
 	private NewsListAdapter adapter;
 	private ProgressBar mProgressBar;
@@ -103,12 +103,12 @@ public class NewsListFragment extends SherlockListFragment implements
 		// view. They must be inflated here, before bindViews looks them up in root.
 		inflater.inflate(R.layout.error_message_view,
 				(ViewGroup) root.findViewById(android.R.id.empty), true);
-		vodListView = (LoadMoreListView) root.findViewById(android.R.id.list);
+		newsListView = (LoadMoreListView) root.findViewById(android.R.id.list);
 		adapter = new NewsListAdapter(getActivity());
 		// This sets the list adapter, so it must run before loadNewsList, which reads
 		// getListAdapter().
 		bindViews(root);
-		vodListView.setOnLoadMoreListener(this);
+		newsListView.setOnLoadMoreListener(this);
 
 		Bundle argument = getArguments();
 		if (argument != null) {
@@ -152,7 +152,7 @@ public class NewsListFragment extends SherlockListFragment implements
 		NewsListAdapter adapter = ((NewsListAdapter) getListAdapter());
 		if (initLoadList) {
 			currentPage = 0;
-			vodListView.resetLoadMore();
+			newsListView.resetLoadMore();
 			adapter.clear();
 
 		} else {
@@ -177,7 +177,7 @@ public class NewsListFragment extends SherlockListFragment implements
 				if (result != null) {
 					new NewsDataAsync().execute(result);
 				} else {
-					vodListView.noLoadMore();
+					newsListView.noLoadMore();
 					showRetry(true);
 				}
 				return result != null;
@@ -198,26 +198,26 @@ public class NewsListFragment extends SherlockListFragment implements
 	 * once. A page with no items stops further load-more.
 	 */
 	private void updateList(NewsList newsList) {
-		NewsListAdapter mAdapter = (NewsListAdapter) getListAdapter();
-		mAdapter.setNotifyOnChange(false);
+		NewsListAdapter adapter = (NewsListAdapter) getListAdapter();
+		adapter.setNotifyOnChange(false);
 		boolean loadMore = false;
 		for (int i = 0; i < newsList.getCount(); i++) {
 			News news = newsList.get(i);
 			// Only an item added to an empty adapter is flagged first. That is the first item of
 			// page 0, since later pages append.
-			if (mAdapter.getCount() < 1) {
+			if (adapter.getCount() < 1) {
 				news.FIRST_ITEM = true;
 			} else {
 				news.FIRST_ITEM = false;
 			}
 			loadMore = true;
-			mAdapter.add(news);
+			adapter.add(news);
 		}
-		mAdapter.notifyDataSetChanged();
-		vodListView.onLoadMoreComplete();
+		adapter.notifyDataSetChanged();
+		newsListView.onLoadMoreComplete();
 
 		if (!loadMore) {
-			vodListView.noLoadMore();
+			newsListView.noLoadMore();
 		}
 	}
 
@@ -269,7 +269,7 @@ public class NewsListFragment extends SherlockListFragment implements
 
 		Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
 		// NewsDetailActivity must read the News from this exact key.
-		intent.putExtra("icom.play365.ui.extras.vod_id", mNewsAsset);
+		intent.putExtra(NewsDetailActivity.INTENT_EXTRA_VOD, mNewsAsset);
 		startActivity(intent);
 
 	}
@@ -321,7 +321,7 @@ public class NewsListFragment extends SherlockListFragment implements
 					Misc.makeShortToast(getActivity(),
 							"Dữ liệu đang được cập nhật.");
 				}
-				vodListView.noLoadMore();
+				newsListView.noLoadMore();
 				if (mProgressBar.getVisibility() == View.VISIBLE) {
 					mProgressBar.setVisibility(View.GONE);
 				}

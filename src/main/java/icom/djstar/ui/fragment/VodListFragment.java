@@ -216,7 +216,7 @@ public class VodListFragment extends SherlockListFragment implements
 		CLog.i(TAG, "VODList - assetID = " + mVODAsset.mId);
 		Intent intent = new Intent(getActivity(), VodDetailActivity.class);
 		// VodDetailActivity must read the VOD from this exact key.
-		intent.putExtra("icom.djstar.ui.extras.vod_id", mVODAsset);
+		intent.putExtra(VodDetailActivity.INTENT_EXTRA_VOD, mVODAsset);
 		startActivity(intent);
 
 	}
@@ -345,10 +345,10 @@ public class VodListFragment extends SherlockListFragment implements
 
 		VODListAdapter adapter = (VODListAdapter) getListAdapter();
 		adapter.setNotifyOnChange(false);
-		for (VOD channel : vodlist.getAll()) {
-			if (!this.isVODAlreadyInAdapter(channel)) {
+		for (VOD vod : vodlist.getAll()) {
+			if (!this.isVODAlreadyInAdapter(vod)) {
 				loadMore = true;
-				adapter.add(channel);
+				adapter.add(vod);
 			}
 		}
 		adapter.notifyDataSetChanged();
@@ -364,17 +364,14 @@ public class VodListFragment extends SherlockListFragment implements
 	 * This is a linear scan over the adapter, so each page costs up to 12 × list size comparisons.
 	 * Listed items must have a non-null mId.
 	 */
-	private boolean isVODAlreadyInAdapter(VOD channel) {
-		boolean z;
+	private boolean isVODAlreadyInAdapter(VOD vod) {
 		VODListAdapter adapter = (VODListAdapter) getListAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			if (adapter.getItem(i).mId.equals(channel.mId)) {
-				z = true;
-				return z;
+			if (adapter.getItem(i).mId.equals(vod.mId)) {
+				return true;
 			}
 		}
-		z = false;
-		return z;
+		return false;
 	}
 
 	@Override
@@ -418,13 +415,13 @@ public class VodListFragment extends SherlockListFragment implements
 	}
 
 	/**
-	 * newsCategory must not be null. A null isLoadAll fails when unboxed.
+	 * category must not be null. A null isLoadAll fails when unboxed.
 	 */
-	public static Fragment newInstance(Category newsCategory, Boolean isLoadAll) {
+	public static Fragment newInstance(Category category, Boolean isLoadAll) {
 		VodListFragment mFrag = new VodListFragment();
 		Bundle extra = new Bundle();
-		extra.putString(SAVE_STATE_CATEGORY_SELECTED_ID, newsCategory.mId);
-		extra.putString(SAVE_STATE_CATEGORY_TITLE, newsCategory.mName);
+		extra.putString(SAVE_STATE_CATEGORY_SELECTED_ID, category.mId);
+		extra.putString(SAVE_STATE_CATEGORY_TITLE, category.mName);
 		extra.putBoolean(SAVE_STATE_ALL_VIDEOS, isLoadAll);
 		mFrag.setArguments(extra);
 		return mFrag;
