@@ -29,12 +29,12 @@ public class AllVideosFragment extends SherlockFragment {
 	public static final String BUNDLE_CAT_LIST = "bundle_cat_list";
 	public static final String BUNDLE_SELECTED_CAT = "bundle_select_cat";
 
-	private CategoryList newsCategoryList ;
+	private CategoryList videoCategoryList ;
 	private String mCategoryID;
 
 	private TabPageIndicator mIndicator;
 	private ViewPager mPager;
-	private NewsPagerAdapter mAdapter;
+	private VideoPagerAdapter mAdapter;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -46,7 +46,7 @@ public class AllVideosFragment extends SherlockFragment {
 		Bundle param = getArguments();
 
 		if(param != null){
-			newsCategoryList = param.getParcelable(BUNDLE_CAT_LIST);
+			videoCategoryList = param.getParcelable(BUNDLE_CAT_LIST);
 			mCategoryID = param.getString(BUNDLE_SELECTED_CAT);
 		}else{
 			CLog.v(TAG, "First run Fragment");
@@ -54,7 +54,7 @@ public class AllVideosFragment extends SherlockFragment {
 
 		// Both the category list and the selected id are required. Without either one, the pager
 		// stays empty.
-		if(newsCategoryList != null && mCategoryID != null){
+		if(videoCategoryList != null && mCategoryID != null){
 			updateCategory();
 		}
 		return root;
@@ -62,7 +62,7 @@ public class AllVideosFragment extends SherlockFragment {
 
 	private void updateCategory() {
 		mAdapter.clear();
-		for (Category cat : newsCategoryList.mCategories) {
+		for (Category cat : videoCategoryList.mCategories) {
 			mAdapter.add(cat);
 		}
 		mAdapter.notifyDataSetChanged();
@@ -76,17 +76,17 @@ public class AllVideosFragment extends SherlockFragment {
 	private void bindView(ViewGroup v) {
 		// The child fragment manager is used because the pages are fragments nested inside this
 		// one.
-		mAdapter = new NewsPagerAdapter(getChildFragmentManager());
+		mAdapter = new VideoPagerAdapter(getChildFragmentManager());
 		mPager = (ViewPager) v.findViewById(R.id.pager);
 		mPager.setAdapter(mAdapter);
 		mIndicator = (TabPageIndicator) v.findViewById(R.id.indicator);
 		mIndicator.setViewPager(mPager);
 	}
 
-	class NewsPagerAdapter extends FragmentPagerAdapter {
+	class VideoPagerAdapter extends FragmentPagerAdapter {
 		ArrayList<Category> catList;
 
-		public NewsPagerAdapter(FragmentManager fm) {
+		public VideoPagerAdapter(FragmentManager fm) {
 			super(fm);
 			catList = new ArrayList<Category>();
 		}

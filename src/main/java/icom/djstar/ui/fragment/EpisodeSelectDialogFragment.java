@@ -98,9 +98,9 @@ public final class EpisodeSelectDialogFragment extends DialogFragment {
 				CLog.d(TAG, "Item click: ");
 				// The listener is told before dismiss runs, and the dialog closes even when there
 				// is no listener.
-				VOD selectedEposide = (VOD) mAdapter.getItem(position);
+				VOD selectedEpisode = mAdapter.getItem(position);
 				if (mListener != null) {
-					mListener.onEpisodeSelect(selectedEposide);
+					mListener.onEpisodeSelect(selectedEpisode);
 				}
 				dismiss();
 			}

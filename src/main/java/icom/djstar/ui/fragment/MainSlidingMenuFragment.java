@@ -37,8 +37,8 @@ public class MainSlidingMenuFragment extends SherlockListFragment {
 
 	private SlidingMenuAdapter mSMAdapter;
 	OnSlidingMenuItemSelectedListener mCallback;
-	private Ajax mAjax1;
-	private Ajax mAjax2;
+	private Ajax mAjaxVideoCategory;
+	private Ajax mAjaxNewsCategory;
 	
 	/**
 	 * Static, so these lists are shared by every instance and are reset at the start of each
@@ -68,7 +68,7 @@ public class MainSlidingMenuFragment extends SherlockListFragment {
 		inflater.inflate(R.layout.empty_waiting_for_sync,
 				(ViewGroup) root.findViewById(android.R.id.empty), true);
 
-		loadVideoCategory();
+		loadCategories();
 
 		return root;
 	}
@@ -78,12 +78,12 @@ public class MainSlidingMenuFragment extends SherlockListFragment {
 	 * have arrived, so arrival order does not matter. The menu is complete only after both
 	 * responses have been handled.
 	 */
-	private void loadVideoCategory() {
+	private void loadCategories() {
 		newsCategoryList = null;
 		videoCategoryList = null;
 		
-		mAjax1 = new Ajax(getActivity()).timeout(0);
-		mAjax1.call(WSConfig.getVideoCategoryUrl(), new Ajax.AjaxListener() {
+		mAjaxVideoCategory = new Ajax(getActivity()).timeout(0);
+		mAjaxVideoCategory.call(WSConfig.getVideoCategoryUrl(), new Ajax.AjaxListener() {
 
 			@Override
 			public boolean onFinish(String url, String result, int status) {
@@ -99,8 +99,8 @@ public class MainSlidingMenuFragment extends SherlockListFragment {
 			}
 		});
 		
-		mAjax2 = new Ajax(getActivity()).timeout(0);
-		mAjax2.call(WSConfig.getNewCategoryUrl(), new Ajax.AjaxListener() {
+		mAjaxNewsCategory = new Ajax(getActivity()).timeout(0);
+		mAjaxNewsCategory.call(WSConfig.getNewCategoryUrl(), new Ajax.AjaxListener() {
 
 			@Override
 			public boolean onFinish(String url, String result, int status) {
@@ -235,14 +235,14 @@ public class MainSlidingMenuFragment extends SherlockListFragment {
 
 
 	@Override
-	public void onListItemClick(ListView SlidingList, View v, int position, long id) {
-		super.onListItemClick(SlidingList, v, position, id);
+	public void onListItemClick(ListView l, View v, int position, long id) {
+		super.onListItemClick(l, v, position, id);
 
 		// Send the event to the host activity
 
-		mCallback.onSlideMenuItemSelected((SlidingMenuItem) SlidingList.getAdapter().getItem(position));
+		mCallback.onSlideMenuItemSelected((SlidingMenuItem) l.getAdapter().getItem(position));
 		// Runs after the host has handled the selection.
-		SlidingList.setSelection(position);
+		l.setSelection(position);
 
 	}
 
