@@ -28,7 +28,7 @@ public class HomePageListAdapter extends ArrayAdapter<VODInGroup> implements Sti
 
 	protected static final String TAG = HomePageListAdapter.class.getSimpleName();
 	public static final int ASSET_VOD_TYPE = 0;
-	public static final int EPOSIDE_VOD_TYPE = 1;
+	public static final int EPISODE_VOD_TYPE = 1;
 	
 	private Context mContext;
 	protected static ImageLoader mImageLoader = ImageLoader.getInstance();
@@ -66,7 +66,6 @@ public class HomePageListAdapter extends ArrayAdapter<VODInGroup> implements Sti
 	public View getHeaderView(final int position, View convertView, ViewGroup parent) {
 		// The listener is recreated on every bind, so a recycled header always acts on the
 		// position it currently shows.
-		final int pos = position;
 		HomeGroupHeaderViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
@@ -81,13 +80,13 @@ public class HomePageListAdapter extends ArrayAdapter<VODInGroup> implements Sti
 		holder.txtLoadMore.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CLog.d(TAG, "Click on load more: " + getItem(pos).mName + "," + getItem(pos).mGroupParam+", "+getItem(pos).mGroupName+", headerId: "+getHeaderId(pos)+", groupid: "+getItem(pos).mGroupId);
+				CLog.d(TAG, "Click on load more: " + getItem(position).mName + "," + getItem(position).mGroupParam+", "+getItem(position).mGroupName+", headerId: "+getHeaderId(position)+", groupid: "+getItem(position).mGroupId);
 
 				try {
 					// The hosting context must implement OnHomeSessionLoadMoreSelectedListener;
 					// otherwise the click throws ClassCastException.
 					mCallback = (OnHomeSessionLoadMoreSelectedListener) mContext;
-					mCallback.onHomeSessionLoadMoreClick(getItem(pos).mGroupName,getItem(pos).mGroupParam);
+					mCallback.onHomeSessionLoadMoreClick(getItem(position).mGroupName,getItem(position).mGroupParam);
 				} catch (ClassCastException e) {
 					throw new ClassCastException(mContext.toString()
 							+ " must implement OnSlidingMenuSelectedListener");

@@ -19,7 +19,7 @@ public class NewsListAdapter extends ArrayAdapter<News> {
 
 	public static final int ASSET_VOD_TYPE = 0;
 
-	public static final int EPOSIDE_VOD_TYPE = 1;
+	public static final int EPISODE_VOD_TYPE = 1;
 
 	private Context mContext;
 

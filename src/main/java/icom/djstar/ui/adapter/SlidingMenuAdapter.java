@@ -26,9 +26,9 @@ public class SlidingMenuAdapter extends ArrayAdapter<SlidingMenuItem> {
 
 		// The item type picks the layout: headers use sliding_menu_item_header, and every other
 		// type uses sliding_menu_item.
-		final int mItemType = getItem(position).getType();
+		final int itemType = getItem(position).getType();
 
-		if (mItemType == SlidingMenuItem.MENU_ITEM_TYPE_HEADER) {
+		if (itemType == SlidingMenuItem.MENU_ITEM_TYPE_HEADER) {
 			view = LayoutInflater.from(getContext()).inflate(R.layout.sliding_menu_item_header, null);
 		} else {
 			view = LayoutInflater.from(getContext()).inflate(R.layout.sliding_menu_item, null);

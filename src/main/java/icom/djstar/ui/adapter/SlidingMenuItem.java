@@ -35,7 +35,7 @@ public class SlidingMenuItem {
 	
 	public static final String ID_CLIP_GAME_SHOW = "top new";
 	public static final String ID_COUPLE_VIDEO = "top new";
-	public static final String ID_BEHIND_SENCE = "top new";
+	public static final String ID_BEHIND_SCENE = "top new";
 	public static final String ID_MOST_VIEW = "most view";
 	public static final String ID_NEW_CLIP = "feedback";
 	public static final String ID_DJ_STAR = "top new";
@@ -47,18 +47,18 @@ public class SlidingMenuItem {
 	/***
 	 * Constructs a general item with the given id and title.
 	 * @param id
-	 * @param accountItemTitle title of the item will be displayed
+	 * @param title title of the item will be displayed
 	 */
-	public SlidingMenuItem(String id, String accountItemTitle) {
+	public SlidingMenuItem(String id, String title) {
 		this.mId = id;
 		this.mType = MENU_ITEM_TYPE_GENERAL;
-		this.mPayload = accountItemTitle;
+		this.mPayload = title;
 	}
 
-	public SlidingMenuItem(String id, String accountItemTitle, int type) {
+	public SlidingMenuItem(String id, String title, int type) {
 		this.mId = id;
 		this.mType = type;
-		this.mPayload = accountItemTitle;
+		this.mPayload = title;
 	}
 
 	/**

@@ -21,7 +21,7 @@ import mobile.tvshow.R;
 
 public class VODListAdapter extends ArrayAdapter<VOD> {
 	public static final int ASSET_VOD_TYPE = 0;
-	public static final int EPOSIDE_VOD_TYPE = ASSET_VOD_TYPE + 1;
+	public static final int EPISODE_VOD_TYPE = ASSET_VOD_TYPE + 1;
 	protected ImageLoader mImageLoader = ImageLoader.getInstance();
 	private Context mContext;
 	protected DisplayImageOptions mDisplayImageOptions;
