@@ -175,7 +175,7 @@ public class NewsQuizJobsTest extends ServerTestCase {
 		News news = new News();
 		news.id = 2;
 		final NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class,
-				new Intent().putExtra(NewsDetailActivity.INTENT_EXTRA_VOD, news)).setup().recreate().get();
+				new Intent().putExtra(NewsDetailActivity.INTENT_EXTRA_NEWS, news)).setup().recreate().get();
 		waitUntil(() -> "Ca sĩ trẻ ra mắt album đầu tay"
 				.equals(((TextView) detail.findViewById(R.id.txtTitle)).getText().toString()));
 	}

@@ -42,7 +42,7 @@ public class NewsDetailActivity extends SherlockFragmentActivity {
 
 	public static final String TAG = NewsDetailActivity.class.getSimpleName();
 
-	public static final String INTENT_EXTRA_VOD = "icom.play365.ui.extras.vod_id";
+	public static final String INTENT_EXTRA_NEWS = "icom.play365.ui.extras.vod_id";
 
 	private News mNewsAsset;
 
@@ -58,7 +58,7 @@ public class NewsDetailActivity extends SherlockFragmentActivity {
 		// The extra is read on every creation, a recreated activity included, since its intent
 		// still carries it.
 		if (intent != null) {
-			mNewsAsset = intent.getParcelableExtra(INTENT_EXTRA_VOD);
+			mNewsAsset = intent.getParcelableExtra(INTENT_EXTRA_NEWS);
 		}
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -269,7 +269,7 @@ public class NewsListFragment extends SherlockListFragment implements
 
 		Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
 		// NewsDetailActivity must read the News from this exact key.
-		intent.putExtra(NewsDetailActivity.INTENT_EXTRA_VOD, mNewsAsset);
+		intent.putExtra(NewsDetailActivity.INTENT_EXTRA_NEWS, mNewsAsset);
 		startActivity(intent);
 
 	}
