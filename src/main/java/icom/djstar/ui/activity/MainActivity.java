@@ -53,7 +53,7 @@ import mobile.tvshow.R;
 
 /**
  * Hosts one content fragment at a time in R.id.fragment_container and switches it from the sliding
- * menu, home-page "load more" links and search intents. CurrentHomeFragment records which fragment
+ * menu, home-page "load more" links and search intents. currentHomeFragmentClass records which fragment
  * class is showing so that the open methods can reuse it instead of replacing it.
  */
 public class MainActivity extends BaseActivity
@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity
 	 * below asks whether the given class is this class or a subclass of it. For the concrete
 	 * classes stored here, that amounts to an equality check.
 	 */
-	private Class<?> CurrentHomeFragment;
+	private Class<?> currentHomeFragmentClass;
 	private String currentHomeTitle;
 	private String previousHomeTitle;
 
@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity
 	
 	private Ajax mAjaxLogin3G;
 	private Ajax mAjaxRegister3G;
-	private ProgressDialog progressBar;
+	private ProgressDialog progressDialog;
 	private Object pendingAction;
 
 	public static final int VOD_ASSET = 1;
@@ -104,8 +104,8 @@ public class MainActivity extends BaseActivity
 		getSupportActionBar().setCustomView(R.layout.action_bar);
 		// The progress dialog is built once here and hidden. It is shown only around
 		// sendPassToSMS.
-		progressBar = new ProgressDialog(this);
-		progressBar.hide();
+		progressDialog = new ProgressDialog(this);
+		progressDialog.hide();
 		
 		//Check for new version
 		if ( Subscriber.versionCode >= 0){
@@ -181,13 +181,13 @@ public class MainActivity extends BaseActivity
 	}
 
 	protected void refreshData() {
-		if ( CurrentHomeFragment != null ){
+		if ( currentHomeFragmentClass != null ){
 			// Only the VOD list and the home page support refreshing. Any other fragment is left
 			// as it is.
-			if ( CurrentHomeFragment.isAssignableFrom(VodListFragment.class)){
+			if ( currentHomeFragmentClass.isAssignableFrom(VodListFragment.class)){
 				VodListFragment currFrag = (VodListFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 				currFrag.refreshData();
-			}else if (CurrentHomeFragment.isAssignableFrom(HomePageFragment2.class)){
+			}else if (currentHomeFragmentClass.isAssignableFrom(HomePageFragment2.class)){
 				HomePageFragment2 currFrag = (HomePageFragment2) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 				currFrag.refreshData();
 			}
@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity
 		// needs a fragment in the container at this point: either openHomePage or searchVod must
 		// have added one, or one must have been restored. It re-reads the class on every start, so
 		// the field is correct again after the activity is recreated.
-		CurrentHomeFragment = getSupportFragmentManager().findFragmentById(
+		currentHomeFragmentClass = getSupportFragmentManager().findFragmentById(
 				R.id.fragment_container).getClass();
 		
 		
@@ -318,7 +318,7 @@ public class MainActivity extends BaseActivity
 				if (!isSlidingOpen) {
 
 					// show confirm dialog
-					if (!CurrentHomeFragment
+					if (!currentHomeFragmentClass
 							.isAssignableFrom(HomePageFragment2.class)) {
 						openHomePage();
 					} else {
@@ -411,8 +411,8 @@ public class MainActivity extends BaseActivity
 	}
 	
 	private void destroyService(String msisdn) {
-		Ajax mAjaxDestroy = new Ajax(this).timeout(0);
-		mAjaxDestroy.call(WSConfig.destroyService(msisdn), new Ajax.AjaxListener() {
+		Ajax ajaxDestroy = new Ajax(this).timeout(0);
+		ajaxDestroy.call(WSConfig.destroyService(msisdn), new Ajax.AjaxListener() {
 			@Override
 			public boolean onFinish(String url, String result, int status) {				
 				if (result != null) {					
@@ -491,15 +491,15 @@ public class MainActivity extends BaseActivity
 	private void openGiftCodePage() {
 
 		GiftCodeFragment giftCodeFrag = null;
-		if (CurrentHomeFragment != null
-				&& CurrentHomeFragment
+		if (currentHomeFragmentClass != null
+				&& currentHomeFragmentClass
 						.isAssignableFrom(GiftCodeFragment.class)) {
 			giftCodeFrag = (GiftCodeFragment) getSupportFragmentManager()
 					.findFragmentById(R.id.fragment_container);
 		} else {
 			giftCodeFrag = new GiftCodeFragment();
 
-			CurrentHomeFragment = GiftCodeFragment.class;
+			currentHomeFragmentClass = GiftCodeFragment.class;
 			FragmentTransaction t = getSupportFragmentManager()
 					.beginTransaction();
 			t.replace(R.id.fragment_container, giftCodeFrag);
@@ -646,14 +646,14 @@ public class MainActivity extends BaseActivity
 	 * the MSISDN as given.
 	 */
 	private void sendPassToSMS(final String msisdn){
-		progressBar.show();
-		Ajax mAjaxSendPass = new Ajax(this).timeout(0);
-		mAjaxSendPass.call(WSConfig.verify(SubscriberService.refineMsisdn(msisdn)), new Ajax.AjaxListener() {
+		progressDialog.show();
+		Ajax ajaxSendPass = new Ajax(this).timeout(0);
+		ajaxSendPass.call(WSConfig.verify(SubscriberService.refineMsisdn(msisdn)), new Ajax.AjaxListener() {
 			@Override
 			public boolean onFinish(String url, String result, int status) {
 				// The progress dialog is shown just before the request and hidden first thing
 				// here, on both the null and non-null paths.
-				progressBar.hide();
+				progressDialog.hide();
 				boolean _result = false;
 				if (result != null) {
 					CLog.d(TAG, "Send pass result: " + result);
@@ -704,15 +704,15 @@ public class MainActivity extends BaseActivity
 	 */
 	private void openPlayGameFragment() {
 		PlayGameFragment playGameFrag = null;
-		if (CurrentHomeFragment != null
-				&& CurrentHomeFragment
+		if (currentHomeFragmentClass != null
+				&& currentHomeFragmentClass
 						.isAssignableFrom(PlayGameFragment.class)) {
 			playGameFrag = (PlayGameFragment) getSupportFragmentManager()
 					.findFragmentById(R.id.fragment_container);
 		} else {
 			playGameFrag = new PlayGameFragment();
 
-			CurrentHomeFragment = PlayGameFragment.class;
+			currentHomeFragmentClass = PlayGameFragment.class;
 			FragmentTransaction t = getSupportFragmentManager()
 					.beginTransaction();
 			t.replace(R.id.fragment_container, playGameFrag);
@@ -728,8 +728,8 @@ public class MainActivity extends BaseActivity
 
 	private void openAllVideosFragment(String catId) {
 		AllVideosFragment allVideosFrag = null;
-		if (CurrentHomeFragment != null
-				&& CurrentHomeFragment
+		if (currentHomeFragmentClass != null
+				&& currentHomeFragmentClass
 						.isAssignableFrom(AllVideosFragment.class)) {
 			allVideosFrag = (AllVideosFragment) getSupportFragmentManager()
 					.findFragmentById(R.id.fragment_container);
@@ -739,7 +739,7 @@ public class MainActivity extends BaseActivity
 			allVideosFrag.setSelectedCatID(catId);
 		} else {
 			allVideosFrag = new AllVideosFragment();
-			CurrentHomeFragment = AllVideosFragment.class;
+			currentHomeFragmentClass = AllVideosFragment.class;
 
 			// The category list and the selected id travel in the arguments, under
 			// "bundle_cat_list" and "bundle_select_cat".
@@ -765,8 +765,8 @@ public class MainActivity extends BaseActivity
 	private void openNewsFragment(String id) {
 
 		AllNewsFragment newsFragment = null;
-		if (CurrentHomeFragment != null
-				&& CurrentHomeFragment
+		if (currentHomeFragmentClass != null
+				&& currentHomeFragmentClass
 						.isAssignableFrom(AllNewsFragment.class)) {
 			newsFragment = (AllNewsFragment) getSupportFragmentManager()
 					.findFragmentById(R.id.fragment_container);
@@ -774,7 +774,7 @@ public class MainActivity extends BaseActivity
 			newsFragment.setSelectedCatID(id);
 		} else {
 			newsFragment = new AllNewsFragment();
-			CurrentHomeFragment = AllNewsFragment.class;
+			currentHomeFragmentClass = AllNewsFragment.class;
 
 			Bundle arg = new Bundle();
 			arg.putParcelable("bundle_cat_list",
@@ -798,11 +798,11 @@ public class MainActivity extends BaseActivity
 	 * that case.
 	 */
 	private void openHomePage() {
-		if (CurrentHomeFragment == null
-				|| !CurrentHomeFragment
+		if (currentHomeFragmentClass == null
+				|| !currentHomeFragmentClass
 						.isAssignableFrom(HomePageFragment2.class)) {
 			HomePageFragment2 homePageFrag = new HomePageFragment2();
-			CurrentHomeFragment = HomePageFragment2.class;
+			currentHomeFragmentClass = HomePageFragment2.class;
 			FragmentTransaction t = getSupportFragmentManager()
 					.beginTransaction();
 			t.replace(R.id.fragment_container, homePageFrag);
@@ -824,8 +824,8 @@ public class MainActivity extends BaseActivity
 	 */
 	private void loadChannelListFragment() {
 
-		if (CurrentHomeFragment != null
-				&& CurrentHomeFragment
+		if (currentHomeFragmentClass != null
+				&& currentHomeFragmentClass
 						.isAssignableFrom(LiveChannelListFragment.class)) {
 
 		} else {
@@ -838,13 +838,13 @@ public class MainActivity extends BaseActivity
 			// This is an exact class comparison, unlike the isAssignableFrom tests. When something
 			// other than home is showing and the back stack has an entry, that entry is popped
 			// first. This keeps at most one stacked list above the home page.
-			if (CurrentHomeFragment != HomePageFragment2.class) {
+			if (currentHomeFragmentClass != HomePageFragment2.class) {
 
 
 				FragmentManager fm = getSupportFragmentManager();
 				if (fm.getBackStackEntryCount() > 0) {
 					fm.popBackStack();
-					CurrentHomeFragment = HomePageFragment2.class;
+					currentHomeFragmentClass = HomePageFragment2.class;
 				}
 			}
 
@@ -853,7 +853,7 @@ public class MainActivity extends BaseActivity
 			t.add(R.id.fragment_container, liveFrag);
 			t.addToBackStack(null);
 
-			CurrentHomeFragment = LiveChannelListFragment.class;
+			currentHomeFragmentClass = LiveChannelListFragment.class;
 			t.commit();
 
 		}
@@ -866,8 +866,8 @@ public class MainActivity extends BaseActivity
 	private void loadVodListFragment(final String title, final String catId,
 			String extraParam) {
 
-		if (CurrentHomeFragment != null
-				&& CurrentHomeFragment
+		if (currentHomeFragmentClass != null
+				&& currentHomeFragmentClass
 						.isAssignableFrom(VodListFragment.class)) {
 			VodListFragment currFrag = (VodListFragment) getSupportFragmentManager()
 					.findFragmentById(R.id.fragment_container);
@@ -888,20 +888,20 @@ public class MainActivity extends BaseActivity
 
 			// Same rule as in loadChannelListFragment: pop the previous stacked list so that only
 			// one sits above home.
-			if (CurrentHomeFragment != HomePageFragment2.class) {
+			if (currentHomeFragmentClass != HomePageFragment2.class) {
 
 
 				FragmentManager fm = getSupportFragmentManager();
 				if (fm.getBackStackEntryCount() > 0) {
 					fm.popBackStack();
-					CurrentHomeFragment = HomePageFragment2.class;
+					currentHomeFragmentClass = HomePageFragment2.class;
 				}
 			}
 
 			t.add(R.id.fragment_container, vodFrag);
 			t.addToBackStack(null);
 
-			CurrentHomeFragment = VodListFragment.class;
+			currentHomeFragmentClass = VodListFragment.class;
 			t.commit();
 
 		}
