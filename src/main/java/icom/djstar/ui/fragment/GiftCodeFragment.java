@@ -54,8 +54,8 @@ public class GiftCodeFragment extends SherlockFragment implements View.OnClickLi
 	 */
 	private void getAnswerCount(){
 		String msisdn = Subscriber.getCurrentMsisdn(getActivity());
-		Ajax mGetAnswerCountAjax = new Ajax(getActivity()).timeout(0);
-		mGetAnswerCountAjax.call(WSConfig.getAnswerCount(msisdn), new Ajax.AjaxListener() {
+		Ajax getAnswerCountAjax = new Ajax(getActivity()).timeout(0);
+		getAnswerCountAjax.call(WSConfig.getAnswerCount(msisdn), new Ajax.AjaxListener() {
 
 			@Override
 			public void onCacheHit(String url, String result) {

@@ -279,13 +279,13 @@ public class NewsListFragment extends SherlockListFragment implements
 	 */
 	public static Fragment newInstance(Category newsCategory,
 			Boolean isAllNews) {
-		NewsListFragment mFrag = new NewsListFragment();
+		NewsListFragment fragment = new NewsListFragment();
 		Bundle extra = new Bundle();
 		extra.putString(SAVE_STATE_CATEGORY_SELECTED_ID, newsCategory.mId);
 		extra.putString(SAVE_STATE_CATEGORY_TITLE, newsCategory.mName);
 		extra.putBoolean(SAVE_STATE_ALL_NEWS, isAllNews);
-		mFrag.setArguments(extra);
-		return mFrag;
+		fragment.setArguments(extra);
+		return fragment;
 	}
 
 	/**

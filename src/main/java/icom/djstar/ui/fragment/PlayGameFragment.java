@@ -56,7 +56,7 @@ public class PlayGameFragment extends SherlockFragment implements
     private QuestionsList mQuestionAssets = null;
     private Question         mCurrentQuestion = null;
     private boolean          isAcceptPlayGame = false;
-    private ProgressDialog progressBar;
+    private ProgressDialog progressDialog;
     private TextView txtQuestion, txtTitle;
     private Button               btnAnswer1, btnAnswer2;
     private boolean              isPushed;
@@ -98,8 +98,8 @@ public class PlayGameFragment extends SherlockFragment implements
      * answer count and the returned points, then moves to the popup.
      */
     private void answer(int answer){
-        progressBar.setTitle("Vui lòng chờ...");
-        progressBar.show();
+        progressDialog.setTitle("Vui lòng chờ...");
+        progressDialog.show();
         msisdn = Subscriber.getCurrentMsisdn(getActivity());
 
         mAnswerAjax = new Ajax(getActivity()).timeout(0);
@@ -131,7 +131,7 @@ public class PlayGameFragment extends SherlockFragment implements
                                             "Hệ thống đang bận, xin vui lòng thử lại sau")
                                     .show();
                         }
-                        progressBar.hide();
+                        progressDialog.hide();
                         return true;
                     }
 
@@ -148,7 +148,7 @@ public class PlayGameFragment extends SherlockFragment implements
     private void getCurrentPoints() {
         // Fetches the user's total mark and stores it in preferences. It does not update the
         // screen.
-        progressBar.show();
+        progressDialog.show();
         final FragmentActivity activity = getActivity();
         msisdn = Subscriber.getCurrentMsisdn(activity);
 
@@ -161,7 +161,7 @@ public class PlayGameFragment extends SherlockFragment implements
                     public boolean onFinish(String url, String result, int status) {
                         // Hidden first so that every outcome, including a null result, clears the
                         // progress dialog.
-                        progressBar.hide();
+                        progressDialog.hide();
                         if (result == null) {
                             return false;
                         }
@@ -207,7 +207,7 @@ public class PlayGameFragment extends SherlockFragment implements
         	// Set only once a real reply arrives, so repeated calls after that do not refetch the
         	// list. A cache hit alone leaves it false.
         	if(!isLoadQuestion){
-        		progressBar.show();
+        		progressDialog.show();
                 msisdn = Subscriber.getCurrentMsisdn(getActivity());
 
                 mAjax = new Ajax(getActivity()).timeout(0);
@@ -385,8 +385,8 @@ public class PlayGameFragment extends SherlockFragment implements
         btnAnswer1 = (Button) v.findViewById(R.id.btnAnswer1);
         btnAnswer2 = (Button) v.findViewById(R.id.btnAnswer2);
         // One dialog is created per view and reused through show and hide by every request.
-        progressBar = new ProgressDialog(getActivity());
-        progressBar.hide();
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.hide();
 
             // Login state comes from the static Subscriber flags. Without either flag, only a
             // single play button is shown, and it leads to registerUser.
@@ -520,7 +520,7 @@ public class PlayGameFragment extends SherlockFragment implements
         }
     }
     private void checkLogin3G(final String autodetectMSISDN) {
-      progressBar.show();
+      progressDialog.show();
       // Cleared before the check, so any outcome other than code 0 leaves the user marked as not
       // registered over 3G.
       Subscriber.isRegistered3G = false;
@@ -528,7 +528,7 @@ public class PlayGameFragment extends SherlockFragment implements
       mAjaxLogin3G.call(WSConfig.getIComCheck3GLogin(autodetectMSISDN), new Ajax.AjaxListener() {
           @Override
           public boolean onFinish(String url, String result, int status) {
-              progressBar.hide();
+              progressDialog.hide();
               if (result != null) {
                   CLog.d(TAG, "Login 3G result: " + result);
                   // Code 0 loads the questions and code 4 offers registration. Codes 2 and 3 get
@@ -581,13 +581,13 @@ public class PlayGameFragment extends SherlockFragment implements
       });
   }
     private void register3G(final String autodetectMSISDN, boolean daily) {
-        progressBar.show();
+        progressDialog.show();
         SubscriberService.getSMSRegisterSyntax(autodetectMSISDN, daily);
         mAjaxRegister3G = new Ajax(getActivity()).timeout(0);
         mAjaxRegister3G.call(WSConfig.getIComRegister3G(autodetectMSISDN), new Ajax.AjaxListener() {
             @Override
             public boolean onFinish(String url, String result, int status) {
-                progressBar.hide();
+                progressDialog.hide();
                 if (result != null) {
                     CLog.d(TAG, "Register 3G result: " + result);
                     if (IComApiResult.getErrorCode(result) == 0) {
@@ -674,7 +674,7 @@ public class PlayGameFragment extends SherlockFragment implements
         @Override
         protected void onPostExecute(QuestionsList result) {
             super.onPostExecute(result);
-            progressBar.hide();
+            progressDialog.hide();
             if (result != null) {
                 if (result.getCount() > 0) {
                     mQuestionAssets = result;

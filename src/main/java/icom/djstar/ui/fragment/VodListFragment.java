@@ -418,12 +418,12 @@ public class VodListFragment extends SherlockListFragment implements
 	 * category must not be null. A null isLoadAll fails when unboxed.
 	 */
 	public static Fragment newInstance(Category category, Boolean isLoadAll) {
-		VodListFragment mFrag = new VodListFragment();
+		VodListFragment fragment = new VodListFragment();
 		Bundle extra = new Bundle();
 		extra.putString(SAVE_STATE_CATEGORY_SELECTED_ID, category.mId);
 		extra.putString(SAVE_STATE_CATEGORY_TITLE, category.mName);
 		extra.putBoolean(SAVE_STATE_ALL_VIDEOS, isLoadAll);
-		mFrag.setArguments(extra);
-		return mFrag;
+		fragment.setArguments(extra);
+		return fragment;
 	}
 }
