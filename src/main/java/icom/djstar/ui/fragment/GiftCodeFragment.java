@@ -54,8 +54,8 @@ public class GiftCodeFragment extends SherlockFragment implements View.OnClickLi
 	 */
 	private void getAnswerCount(){
 		String msisdn = Subscriber.getCurrentMsisdn(getActivity());
-		Ajax mGetAnswerCountAjax = new Ajax(getActivity()).timeout(0);
-		mGetAnswerCountAjax.call(WSConfig.getAnswerCount(msisdn), new Ajax.AjaxListener() {
+		Ajax getAnswerCountAjax = new Ajax(getActivity()).timeout(0);
+		getAnswerCountAjax.call(WSConfig.getAnswerCount(msisdn), new Ajax.AjaxListener() {
 
 			@Override
 			public void onCacheHit(String url, String result) {
@@ -143,8 +143,7 @@ public class GiftCodeFragment extends SherlockFragment implements View.OnClickLi
 		txtTitle.setText(mess);
 	}
 	public static Fragment newInstance(){
-		GiftCodeFragment frag = new GiftCodeFragment();
-		return frag;
+		return new GiftCodeFragment();
 	}
 	@Override
 	public void onStart() {
